@@ -1,0 +1,530 @@
+package ro.tallevex;
+
+public final class R {
+    public static final class anim {
+        public static final int cycle_7=0x7f040000;
+        public static final int shake=0x7f040001;
+    }
+    public static final class attr {
+        public static final int cameraBearing=0x7f010007;
+        public static final int cameraTargetLat=0x7f010008;
+        public static final int cameraTargetLng=0x7f010009;
+        public static final int cameraTilt=0x7f01000a;
+        public static final int cameraZoom=0x7f01000b;
+        public static final int closeOnTapEnabled=0x7f010002;
+        public static final int confirm_logout=0x7f010020;
+        public static final int done_button_background=0x7f01001a;
+        public static final int done_button_text=0x7f010018;
+        public static final int extra_fields=0x7f010015;
+        public static final int fetch_user_info=0x7f010021;
+        public static final int is_cropped=0x7f010025;
+        public static final int login_text=0x7f010022;
+        public static final int logout_text=0x7f010023;
+        public static final int mapType=0x7f010006;
+        public static final int multi_select=0x7f01001b;
+        public static final int offsetWidth=0x7f010004;
+        public static final int openOnTapEnabled=0x7f010003;
+        public static final int preset_size=0x7f010024;
+        public static final int radius_in_meters=0x7f01001c;
+        public static final int results_limit=0x7f01001d;
+        public static final int search_text=0x7f01001e;
+        public static final int shadowDrawable=0x7f010000;
+        public static final int shadowWidth=0x7f010001;
+        public static final int show_pictures=0x7f010014;
+        public static final int show_search_box=0x7f01001f;
+        public static final int show_title_bar=0x7f010016;
+        public static final int stickTo=0x7f010005;
+        public static final int title_bar_background=0x7f010019;
+        public static final int title_text=0x7f010017;
+        public static final int uiCompass=0x7f01000c;
+        public static final int uiRotateGestures=0x7f01000d;
+        public static final int uiScrollGestures=0x7f01000e;
+        public static final int uiTiltGestures=0x7f01000f;
+        public static final int uiZoomControls=0x7f010010;
+        public static final int uiZoomGestures=0x7f010011;
+        public static final int useViewLifecycle=0x7f010012;
+        public static final int zOrderOnTop=0x7f010013;
+    }
+    public static final class bool {
+        public static final int ga_autoActivityTracking=0x7f0b0000;
+        public static final int ga_reportUncaughtExceptions=0x7f0b0001;
+    }
+    public static final class color {
+        public static final int black=0x7f070011;
+        public static final int blue=0x7f070012;
+        public static final int com_facebook_blue=0x7f07000c;
+        public static final int com_facebook_loginview_text_color=0x7f070010;
+        public static final int com_facebook_picker_search_bar_background=0x7f07000a;
+        public static final int com_facebook_picker_search_bar_text=0x7f07000b;
+        public static final int com_facebook_usersettingsfragment_connected_shadow_color=0x7f07000e;
+        public static final int com_facebook_usersettingsfragment_connected_text_color=0x7f07000d;
+        public static final int com_facebook_usersettingsfragment_not_connected_text_color=0x7f07000f;
+        public static final int common_action_bar_splitter=0x7f070009;
+        public static final int common_signin_btn_dark_text_default=0x7f070000;
+        public static final int common_signin_btn_dark_text_disabled=0x7f070002;
+        public static final int common_signin_btn_dark_text_focused=0x7f070003;
+        public static final int common_signin_btn_dark_text_pressed=0x7f070001;
+        public static final int common_signin_btn_default_background=0x7f070008;
+        public static final int common_signin_btn_light_text_default=0x7f070004;
+        public static final int common_signin_btn_light_text_disabled=0x7f070006;
+        public static final int common_signin_btn_light_text_focused=0x7f070007;
+        public static final int common_signin_btn_light_text_pressed=0x7f070005;
+        public static final int common_signin_btn_text_dark=0x7f070016;
+        public static final int common_signin_btn_text_light=0x7f070017;
+        public static final int gray=0x7f070015;
+        public static final int red=0x7f070013;
+        public static final int white=0x7f070014;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f09000d;
+        public static final int activity_vertical_margin=0x7f09000e;
+        public static final int com_facebook_loginview_compound_drawable_padding=0x7f090008;
+        public static final int com_facebook_loginview_padding_bottom=0x7f090007;
+        public static final int com_facebook_loginview_padding_left=0x7f090004;
+        public static final int com_facebook_loginview_padding_right=0x7f090005;
+        public static final int com_facebook_loginview_padding_top=0x7f090006;
+        public static final int com_facebook_loginview_text_size=0x7f090009;
+        public static final int com_facebook_picker_divider_width=0x7f090001;
+        public static final int com_facebook_picker_place_image_size=0x7f090000;
+        public static final int com_facebook_profilepictureview_preset_size_large=0x7f09000c;
+        public static final int com_facebook_profilepictureview_preset_size_normal=0x7f09000b;
+        public static final int com_facebook_profilepictureview_preset_size_small=0x7f09000a;
+        public static final int com_facebook_usersettingsfragment_profile_picture_height=0x7f090003;
+        public static final int com_facebook_usersettingsfragment_profile_picture_width=0x7f090002;
+    }
+    public static final class drawable {
+        public static final int background_popover=0x7f020000;
+        public static final int bottom_bar=0x7f020001;
+        public static final int bt_back=0x7f020002;
+        public static final int bt_coupons=0x7f020003;
+        public static final int bt_coupons_red=0x7f020004;
+        public static final int bt_coupons_white=0x7f020005;
+        public static final int bt_discount=0x7f020006;
+        public static final int bt_discount_red=0x7f020007;
+        public static final int bt_discount_white=0x7f020008;
+        public static final int bt_info=0x7f020009;
+        public static final int bt_info_red=0x7f02000a;
+        public static final int bt_info_white=0x7f02000b;
+        public static final int bt_logout_red=0x7f02000c;
+        public static final int bt_logout_white=0x7f02000d;
+        public static final int bt_map=0x7f02000e;
+        public static final int bt_map_red=0x7f02000f;
+        public static final int bt_map_white=0x7f020010;
+        public static final int bt_menu=0x7f020011;
+        public static final int bt_news=0x7f020012;
+        public static final int bt_news_red=0x7f020013;
+        public static final int bt_news_white=0x7f020014;
+        public static final int bt_partners=0x7f020015;
+        public static final int bt_refresh=0x7f020016;
+        public static final int bt_sponsors_red=0x7f020017;
+        public static final int bt_sponsors_white=0x7f020018;
+        public static final int button_red=0x7f020019;
+        public static final int button_red_pressed=0x7f02001a;
+        public static final int button_red_selector=0x7f02001b;
+        public static final int com_facebook_button_blue=0x7f02001c;
+        public static final int com_facebook_button_blue_focused=0x7f02001d;
+        public static final int com_facebook_button_blue_normal=0x7f02001e;
+        public static final int com_facebook_button_blue_pressed=0x7f02001f;
+        public static final int com_facebook_button_check=0x7f020020;
+        public static final int com_facebook_button_check_off=0x7f020021;
+        public static final int com_facebook_button_check_on=0x7f020022;
+        public static final int com_facebook_button_grey_focused=0x7f020023;
+        public static final int com_facebook_button_grey_normal=0x7f020024;
+        public static final int com_facebook_button_grey_pressed=0x7f020025;
+        public static final int com_facebook_close=0x7f020026;
+        public static final int com_facebook_inverse_icon=0x7f020027;
+        public static final int com_facebook_list_divider=0x7f020028;
+        public static final int com_facebook_list_section_header_background=0x7f020029;
+        public static final int com_facebook_loginbutton_silver=0x7f02002a;
+        public static final int com_facebook_logo=0x7f02002b;
+        public static final int com_facebook_picker_default_separator_color=0x7f02006a;
+        public static final int com_facebook_picker_item_background=0x7f02002c;
+        public static final int com_facebook_picker_list_focused=0x7f02002d;
+        public static final int com_facebook_picker_list_longpressed=0x7f02002e;
+        public static final int com_facebook_picker_list_pressed=0x7f02002f;
+        public static final int com_facebook_picker_list_selector=0x7f020030;
+        public static final int com_facebook_picker_list_selector_background_transition=0x7f020031;
+        public static final int com_facebook_picker_list_selector_disabled=0x7f020032;
+        public static final int com_facebook_picker_magnifier=0x7f020033;
+        public static final int com_facebook_picker_top_button=0x7f020034;
+        public static final int com_facebook_place_default_icon=0x7f020035;
+        public static final int com_facebook_profile_default_icon=0x7f020036;
+        public static final int com_facebook_profile_picture_blank_portrait=0x7f020037;
+        public static final int com_facebook_profile_picture_blank_square=0x7f020038;
+        public static final int com_facebook_top_background=0x7f020039;
+        public static final int com_facebook_top_button=0x7f02003a;
+        public static final int com_facebook_usersettingsfragment_background_gradient=0x7f02003b;
+        public static final int common_signin_btn_icon_dark=0x7f02003c;
+        public static final int common_signin_btn_icon_disabled_dark=0x7f02003d;
+        public static final int common_signin_btn_icon_disabled_focus_dark=0x7f02003e;
+        public static final int common_signin_btn_icon_disabled_focus_light=0x7f02003f;
+        public static final int common_signin_btn_icon_disabled_light=0x7f020040;
+        public static final int common_signin_btn_icon_focus_dark=0x7f020041;
+        public static final int common_signin_btn_icon_focus_light=0x7f020042;
+        public static final int common_signin_btn_icon_light=0x7f020043;
+        public static final int common_signin_btn_icon_normal_dark=0x7f020044;
+        public static final int common_signin_btn_icon_normal_light=0x7f020045;
+        public static final int common_signin_btn_icon_pressed_dark=0x7f020046;
+        public static final int common_signin_btn_icon_pressed_light=0x7f020047;
+        public static final int common_signin_btn_text_dark=0x7f020048;
+        public static final int common_signin_btn_text_disabled_dark=0x7f020049;
+        public static final int common_signin_btn_text_disabled_focus_dark=0x7f02004a;
+        public static final int common_signin_btn_text_disabled_focus_light=0x7f02004b;
+        public static final int common_signin_btn_text_disabled_light=0x7f02004c;
+        public static final int common_signin_btn_text_focus_dark=0x7f02004d;
+        public static final int common_signin_btn_text_focus_light=0x7f02004e;
+        public static final int common_signin_btn_text_light=0x7f02004f;
+        public static final int common_signin_btn_text_normal_dark=0x7f020050;
+        public static final int common_signin_btn_text_normal_light=0x7f020051;
+        public static final int common_signin_btn_text_pressed_dark=0x7f020052;
+        public static final int common_signin_btn_text_pressed_light=0x7f020053;
+        public static final int edittext_border=0x7f020054;
+        public static final int ic_launcher=0x7f020055;
+        public static final int ic_plusone_medium_off_client=0x7f020056;
+        public static final int ic_plusone_small_off_client=0x7f020057;
+        public static final int ic_plusone_standard_off_client=0x7f020058;
+        public static final int ic_plusone_tall_off_client=0x7f020059;
+        public static final int icon_popover_arrow_down=0x7f02005a;
+        public static final int icon_popover_arrow_left=0x7f02005b;
+        public static final int icon_popover_arrow_right=0x7f02005c;
+        public static final int icon_popover_arrow_up=0x7f02005d;
+        public static final int logo=0x7f02005e;
+        public static final int map_pin=0x7f02005f;
+        public static final int red_shape=0x7f020060;
+        public static final int sc_button_background=0x7f020061;
+        public static final int sc_button_text_black=0x7f020062;
+        public static final int sc_button_text_gray=0x7f020063;
+        public static final int sc_button_text_red=0x7f020064;
+        public static final int sc_button_text_white=0x7f020065;
+        public static final int sidebar_shadow=0x7f020066;
+        public static final int splash=0x7f020067;
+        public static final int top_bar=0x7f020068;
+        public static final int white_shape=0x7f020069;
+    }
+    public static final class id {
+        public static final int auto=0x7f060000;
+        public static final int bottom=0x7f060005;
+        public static final int category_text=0x7f060059;
+        public static final int catlist_back=0x7f060042;
+        public static final int catlist_categories=0x7f060043;
+        public static final int catlist_cats=0x7f060058;
+        public static final int catlist_list=0x7f060046;
+        public static final int catlist_refresh=0x7f060044;
+        public static final int catlist_search=0x7f060045;
+        public static final int com_facebook_login_activity_progress_bar=0x7f06001b;
+        public static final int com_facebook_picker_activity_circle=0x7f06001a;
+        public static final int com_facebook_picker_checkbox=0x7f06001d;
+        public static final int com_facebook_picker_checkbox_stub=0x7f060021;
+        public static final int com_facebook_picker_divider=0x7f060025;
+        public static final int com_facebook_picker_done_button=0x7f060024;
+        public static final int com_facebook_picker_image=0x7f06001e;
+        public static final int com_facebook_picker_list_section_header=0x7f060022;
+        public static final int com_facebook_picker_list_view=0x7f060019;
+        public static final int com_facebook_picker_profile_pic_stub=0x7f06001f;
+        public static final int com_facebook_picker_row_activity_circle=0x7f06001c;
+        public static final int com_facebook_picker_search_text=0x7f06002a;
+        public static final int com_facebook_picker_title=0x7f060020;
+        public static final int com_facebook_picker_title_bar=0x7f060027;
+        public static final int com_facebook_picker_title_bar_stub=0x7f060026;
+        public static final int com_facebook_picker_top_bar=0x7f060023;
+        public static final int com_facebook_search_bar_view=0x7f060029;
+        public static final int com_facebook_usersettingsfragment_login_button=0x7f06002d;
+        public static final int com_facebook_usersettingsfragment_logo_image=0x7f06002b;
+        public static final int com_facebook_usersettingsfragment_profile_name=0x7f06002c;
+        public static final int details_address=0x7f06003f;
+        public static final int details_category=0x7f06003a;
+        public static final int details_description=0x7f06003b;
+        public static final int details_image=0x7f060038;
+        public static final int details_mapimage=0x7f060040;
+        public static final int details_name=0x7f060039;
+        public static final int details_progress=0x7f06003e;
+        public static final int details_remaining=0x7f06003d;
+        public static final int details_use=0x7f06003c;
+        public static final int details_topbar=0x7f060037;
+        public static final int edit_name=0x7f060047;
+        public static final int hybrid=0x7f06000a;
+        public static final int imageView1=0x7f060064;
+        public static final int info_text=0x7f06004c;
+        public static final int info_topbar=0x7f06004b;
+        public static final int large=0x7f06000c;
+        public static final int lbl_your_name=0x7f060048;
+        public static final int left=0x7f060002;
+        public static final int login_bottombar=0x7f06000e;
+        public static final int login_code=0x7f060011;
+        public static final int login_code_reader=0x7f060012;
+        public static final int login_email=0x7f060010;
+        public static final int login_login=0x7f060013;
+        public static final int login_logo=0x7f06000f;
+        public static final int login_tallevex=0x7f060014;
+        public static final int login_topbar=0x7f06000d;
+        public static final int main_centerline=0x7f060030;
+        public static final int main_coupons=0x7f060031;
+        public static final int main_discount=0x7f060032;
+        public static final int main_info=0x7f060036;
+        public static final int main_layout=0x7f060016;
+        public static final int main_list=0x7f060066;
+        public static final int main_logo=0x7f06002f;
+        public static final int main_map=0x7f060035;
+        public static final int main_news=0x7f060034;
+        public static final int main_partners=0x7f060033;
+        public static final int main_placeholder=0x7f060017;
+        public static final int main_topbar=0x7f06002e;
+        public static final int map=0x7f060051;
+        public static final int map_back=0x7f06004d;
+        public static final int map_categories=0x7f06004e;
+        public static final int map_refresh=0x7f06004f;
+        public static final int map_search=0x7f060050;
+        public static final int menu_icon=0x7f06005d;
+        public static final int menu_text=0x7f060065;
+        public static final int menu_title=0x7f06005e;
+        public static final int middle=0x7f060003;
+        public static final int newdet_det=0x7f060055;
+        public static final int newdet_image=0x7f060056;
+        public static final int newdet_title=0x7f060054;
+        public static final int news_date=0x7f06005f;
+        public static final int news_descr=0x7f060061;
+        public static final int news_list=0x7f060053;
+        public static final int news_title=0x7f060060;
+        public static final int news_topbar=0x7f060052;
+        public static final int none=0x7f060006;
+        public static final int normal=0x7f060007;
+        public static final int ok_button=0x7f06004a;
+        public static final int partners_list=0x7f060057;
+        public static final int picker_subtitle=0x7f060028;
+        public static final int place_picker_fragment=0x7f060015;
+        public static final int right=0x7f060001;
+        public static final int rootLayout=0x7f060041;
+        public static final int row_image=0x7f06005a;
+        public static final int row_left_button=0x7f060062;
+        public static final int row_name=0x7f06005b;
+        public static final int row_right_button=0x7f060063;
+        public static final int row_subtitle=0x7f06005c;
+        public static final int satellite=0x7f060008;
+        public static final int slidingLayer1=0x7f060018;
+        public static final int small=0x7f06000b;
+        public static final int terrain=0x7f060009;
+        public static final int top=0x7f060004;
+        public static final int txt_your_name=0x7f060049;
+    }
+
+    public static final class integer {
+        public static final int ga_sessionTimeout=0x7f0c0000;
+    }
+
+    public static final class layout {
+        public static final int activity_login=0x7f030000;
+        public static final int activity_pick_place=0x7f030001;
+        public static final int activity_splash=0x7f030002;
+        public static final int activity_tallevex=0x7f030003;
+        public static final int com_facebook_friendpickerfragment=0x7f030004;
+        public static final int com_facebook_login_activity_layout=0x7f030005;
+        public static final int com_facebook_picker_activity_circle_row=0x7f030006;
+        public static final int com_facebook_picker_checkbox=0x7f030007;
+        public static final int com_facebook_picker_image=0x7f030008;
+        public static final int com_facebook_picker_list_row=0x7f030009;
+        public static final int com_facebook_picker_list_section_header=0x7f03000a;
+        public static final int com_facebook_picker_search_box=0x7f03000b;
+        public static final int com_facebook_picker_title_bar=0x7f03000c;
+        public static final int com_facebook_picker_title_bar_stub=0x7f03000d;
+        public static final int com_facebook_placepickerfragment=0x7f03000e;
+        public static final int com_facebook_placepickerfragment_list_row=0x7f03000f;
+        public static final int com_facebook_search_bar_layout=0x7f030010;
+        public static final int com_facebook_usersettingsfragment=0x7f030011;
+        public static final int fragment_categories=0x7f030012;
+        public static final int fragment_coupondetails=0x7f030013;
+        public static final int fragment_couponlist=0x7f030014;
+        public static final int fragment_dialog=0x7f030015;
+        public static final int fragment_info=0x7f030016;
+        public static final int fragment_map=0x7f030017;
+        public static final int fragment_news=0x7f030018;
+        public static final int fragment_news_details=0x7f030019;
+        public static final int fragment_partners=0x7f03001a;
+        public static final int popover_showed_view=0x7f03001b;
+        public static final int row_category=0x7f03001c;
+        public static final int row_coupon=0x7f03001d;
+        public static final int row_menu=0x7f03001e;
+        public static final int row_news=0x7f03001f;
+        public static final int row_partner=0x7f030020;
+        public static final int row_staggered=0x7f030021;
+        public static final int sliding_layout=0x7f030022;
+    }
+
+    public static final class string {
+        public static final int address=0x7f08005e;
+        public static final int all=0x7f080049;
+        public static final int app_name=0x7f080040;
+        public static final int auth_client_needs_enabling_title=0x7f080014;
+        public static final int auth_client_needs_installation_title=0x7f080015;
+        public static final int auth_client_needs_update_title=0x7f080016;
+        public static final int auth_client_play_services_err_notification_msg=0x7f080017;
+        public static final int auth_client_requested_by_msg=0x7f080018;
+        public static final int auth_client_using_bad_version_title=0x7f080013;
+        public static final int categories=0x7f08004a;
+        public static final int com_facebook_choose_friends=0x7f080028;
+        public static final int com_facebook_dialogloginactivity_ok_button=0x7f080019;
+        public static final int com_facebook_internet_permission_error_message=0x7f08002c;
+        public static final int com_facebook_internet_permission_error_title=0x7f08002b;
+        public static final int com_facebook_loading=0x7f08002a;
+        public static final int com_facebook_loginview_cancel_action=0x7f08001f;
+        public static final int com_facebook_loginview_log_in_button=0x7f08001b;
+        public static final int com_facebook_loginview_log_out_action=0x7f08001e;
+        public static final int com_facebook_loginview_log_out_button=0x7f08001a;
+        public static final int com_facebook_loginview_logged_in_as=0x7f08001c;
+        public static final int com_facebook_loginview_logged_in_using_facebook=0x7f08001d;
+        public static final int com_facebook_logo_content_description=0x7f080020;
+        public static final int com_facebook_nearby=0x7f080029;
+        public static final int com_facebook_picker_done_button_text=0x7f080027;
+        public static final int com_facebook_placepicker_subtitle_catetory_only_format=0x7f080025;
+        public static final int com_facebook_placepicker_subtitle_format=0x7f080024;
+        public static final int com_facebook_placepicker_subtitle_were_here_only_format=0x7f080026;
+        public static final int com_facebook_requesterror_password_changed=0x7f08002f;
+        public static final int com_facebook_requesterror_permissions=0x7f080031;
+        public static final int com_facebook_requesterror_reconnect=0x7f080030;
+        public static final int com_facebook_requesterror_relogin=0x7f08002e;
+        public static final int com_facebook_requesterror_web_login=0x7f08002d;
+        public static final int com_facebook_usersettingsfragment_log_in_button=0x7f080021;
+        public static final int com_facebook_usersettingsfragment_logged_in=0x7f080022;
+        public static final int com_facebook_usersettingsfragment_not_logged_in=0x7f080023;
+        public static final int common_google_play_services_enable_button=0x7f080006;
+        public static final int common_google_play_services_enable_text=0x7f080005;
+        public static final int common_google_play_services_enable_title=0x7f080004;
+        public static final int common_google_play_services_install_button=0x7f080003;
+        public static final int common_google_play_services_install_text_phone=0x7f080001;
+        public static final int common_google_play_services_install_text_tablet=0x7f080002;
+        public static final int common_google_play_services_install_title=0x7f080000;
+        public static final int common_google_play_services_invalid_account_text=0x7f08000c;
+        public static final int common_google_play_services_invalid_account_title=0x7f08000b;
+        public static final int common_google_play_services_network_error_text=0x7f08000a;
+        public static final int common_google_play_services_network_error_title=0x7f080009;
+        public static final int common_google_play_services_unknown_issue=0x7f08000d;
+        public static final int common_google_play_services_unsupported_text=0x7f08000f;
+        public static final int common_google_play_services_unsupported_title=0x7f08000e;
+        public static final int common_google_play_services_update_button=0x7f080010;
+        public static final int common_google_play_services_update_text=0x7f080008;
+        public static final int common_google_play_services_update_title=0x7f080007;
+        public static final int common_signin_button_text=0x7f080011;
+        public static final int common_signin_button_text_long=0x7f080012;
+        public static final int coupon=0x7f080042;
+        public static final int coupon_validity=0x7f08005d;
+        public static final int coupons=0x7f080041;
+        public static final int description=0x7f08005f;
+        public static final int dialog_facebook=0x7f08005b;
+        public static final int discounts=0x7f080043;
+        public static final int enter_code=0x7f080055;
+        public static final int exception=0x7f08005c;
+        public static final int facebook_appid=0x7f08003d;
+        public static final int facebook_secret=0x7f08003e;
+        public static final int ga_coupon_details=0x7f080035;
+        public static final int ga_coupon_list=0x7f080034;
+        public static final int ga_discount_details=0x7f080037;
+        public static final int ga_discount_list=0x7f080036;
+        public static final int ga_home=0x7f080033;
+        public static final int ga_info=0x7f08003c;
+        public static final int ga_map=0x7f08003b;
+        public static final int ga_news_details=0x7f08003a;
+        public static final int ga_news_list=0x7f080039;
+        public static final int ga_sponsors=0x7f080038;
+        public static final int ga_trackingId=0x7f080032;
+        public static final int google_maps_api=0x7f08003f;
+        public static final int info=0x7f080047;
+        public static final int info_text=0x7f080061;
+        public static final int invalid_code=0x7f080057;
+        public static final int login_code_hint=0x7f08004d;
+        public static final int login_code_reader=0x7f08004f;
+        public static final int login_email_hint=0x7f08004b;
+        public static final int login_invalid_mail=0x7f08004c;
+        public static final int login_login=0x7f08004e;
+        public static final int login_tallevex=0x7f080050;
+        public static final int logout=0x7f080048;
+        public static final int map=0x7f080046;
+        public static final int menu=0x7f080060;
+        public static final int news=0x7f080045;
+        public static final int no_internet=0x7f080058;
+        public static final int partners=0x7f080044;
+        public static final int progress_message=0x7f08005a;
+        public static final int progress_title=0x7f080059;
+        public static final int remaining=0x7f080052;
+        public static final int search_coupons_hint=0x7f080053;
+        public static final int search_discounts_hint=0x7f080054;
+        public static final int use=0x7f080051;
+        public static final int venue_code=0x7f080056;
+    }
+
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0a0004;
+        public static final int AppTheme=0x7f0a0005;
+        public static final int SCButton=0x7f0a0002;
+        public static final int SCEditText=0x7f0a0003;
+        public static final int com_facebook_loginview_default_style=0x7f0a0000;
+        public static final int com_facebook_loginview_silver_style=0x7f0a0001;
+    }
+    public static final class styleable {
+        public static final int[] MapAttrs={
+            0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009,
+            0x7f01000a, 0x7f01000b, 0x7f01000c, 0x7f01000d,
+            0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011,
+            0x7f010012, 0x7f010013
+        };
+        public static final int MapAttrs_cameraBearing=1;
+        public static final int MapAttrs_cameraTargetLat=2;
+        public static final int MapAttrs_cameraTargetLng=3;
+        public static final int MapAttrs_cameraTilt=4;
+        public static final int MapAttrs_cameraZoom=5;
+        public static final int MapAttrs_mapType=0;
+        public static final int MapAttrs_uiCompass=6;
+        public static final int MapAttrs_uiRotateGestures=7;
+        public static final int MapAttrs_uiScrollGestures=8;
+        public static final int MapAttrs_uiTiltGestures=9;
+        public static final int MapAttrs_uiZoomControls=10;
+        public static final int MapAttrs_uiZoomGestures=11;
+        public static final int MapAttrs_useViewLifecycle=12;
+        public static final int MapAttrs_zOrderOnTop=13;
+        public static final int[] SlidingLayer={
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005
+        };
+        public static final int SlidingLayer_closeOnTapEnabled=2;
+        public static final int SlidingLayer_offsetWidth=4;
+        public static final int SlidingLayer_openOnTapEnabled=3;
+        public static final int SlidingLayer_shadowDrawable=0;
+        public static final int SlidingLayer_shadowWidth=1;
+        public static final int SlidingLayer_stickTo=5;
+        public static final int[] com_facebook_friend_picker_fragment={
+            0x7f01001b
+        };
+        public static final int com_facebook_friend_picker_fragment_multi_select=0;
+        public static final int[] com_facebook_login_view={
+            0x7f010020, 0x7f010021, 0x7f010022, 0x7f010023
+        };
+        public static final int com_facebook_login_view_confirm_logout=0;
+        public static final int com_facebook_login_view_fetch_user_info=1;
+        public static final int com_facebook_login_view_login_text=2;
+        public static final int com_facebook_login_view_logout_text=3;
+        public static final int[] com_facebook_picker_fragment={
+            0x7f010014, 0x7f010015, 0x7f010016, 0x7f010017,
+            0x7f010018, 0x7f010019, 0x7f01001a
+        };
+        public static final int com_facebook_picker_fragment_done_button_background=6;
+        public static final int com_facebook_picker_fragment_done_button_text=4;
+        public static final int com_facebook_picker_fragment_extra_fields=1;
+        public static final int com_facebook_picker_fragment_show_pictures=0;
+        public static final int com_facebook_picker_fragment_show_title_bar=2;
+        public static final int com_facebook_picker_fragment_title_bar_background=5;
+        public static final int com_facebook_picker_fragment_title_text=3;
+        public static final int[] com_facebook_place_picker_fragment={
+            0x7f01001c, 0x7f01001d, 0x7f01001e, 0x7f01001f
+        };
+        public static final int com_facebook_place_picker_fragment_radius_in_meters=0;
+        public static final int com_facebook_place_picker_fragment_results_limit=1;
+        public static final int com_facebook_place_picker_fragment_search_text=2;
+        public static final int com_facebook_place_picker_fragment_show_search_box=3;
+        public static final int[] com_facebook_profile_picture_view={
+            0x7f010024, 0x7f010025
+        };
+        public static final int com_facebook_profile_picture_view_is_cropped=1;
+        public static final int com_facebook_profile_picture_view_preset_size=0;
+    }
+    public static final class xml {
+        public static final int searchable=0x7f050000;
+    }
+}

@@ -1,0 +1,64 @@
+package ro.tallevex.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
+import com.google.analytics.tracking.android.MapBuilder;
+
+import ro.tallevex.R;
+import ro.tallevex.imageutils.ImageLoader;
+import ro.tallevex.model.Event;
+import ro.tallevex.views.TallevexTextView;
+
+/**
+ * Detail screen for one event: title, HTML content and image.
+ */
+public class NewsDetailFragment extends Fragment {
+
+	private Event mEvent;
+
+	/**
+	 * Must be called before the view is created, because onCreateView reads mEvent directly.
+	 */
+	public void setNews(Event event) {
+		this.mEvent = event;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_news_details, null);
+
+		TallevexTextView mTitle = (TallevexTextView) view
+				.findViewById(R.id.newdet_title);
+		mTitle.setText(mEvent.getTitle());
+
+		TallevexTextView mDetails = (TallevexTextView) view
+				.findViewById(R.id.newdet_det);
+		// The content is parsed as HTML, so its tags become formatting instead of literal text.
+		mDetails.setText(Html.fromHtml(mEvent.getContent()));
+
+		ImageView mImage = (ImageView) view.findViewById(R.id.newdet_image);
+		
+		ImageLoader mImageLoader = new ImageLoader(getActivity());
+		mImageLoader.DisplayImage(mEvent.getImage(), mImage);
+
+		return view;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The screen name is set before the hit is sent, so the app view is recorded under it.
+		EasyTracker.getInstance(getActivity()).set(Fields.SCREEN_NAME,
+				getString(R.string.ga_news_details));
+		EasyTracker.getInstance(getActivity()).send(MapBuilder.createAppView().build());
+	}
+}
