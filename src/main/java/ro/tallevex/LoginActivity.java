@@ -172,7 +172,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, WSR
 		dismissProgress();
 		// responseType names the call that answered. Only the login call is handled, and a null
 		// response leaves the user here with the dialog closed.
-		if(responseType.equals("http://www.tallevex.ro/aplicatie-student/api/student_webservice/login")){
+		if(responseType.equals("http://www.cardapp.example/aplicatie-student/api/student_webservice/login")){
 			if(response != null){
 				// The user is stored before the main screen starts. finish() takes this screen off
 				// the task, so Back does not return to it.

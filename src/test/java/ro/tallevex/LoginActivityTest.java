@@ -1,37 +1,40 @@
 package ro.tallevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void badEmailShakesAndToastsWithNoCall() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("ro.tallevex");
-		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-
-		EditText email = (EditText) activity.findViewById(R.id.login_email);
-		email.setText("student@universitate");
+		LoginActivity activity = launch();
+		type(activity, R.id.login_email, "student@universitate");
 		activity.findViewById(R.id.login_login).performClick();
 
 		assertEquals(activity.getString(R.string.login_invalid_mail), ShadowToast.getTextOfLatestToast());
-		assertNotNull(email.getAnimation());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNotNull(((EditText) activity.findViewById(R.id.login_email)).getAnimation());
+		assertTrue(server.getRequests().isEmpty());
+	}
+
+	@Test
+	public void refusedLoginToastsTheServersMessageAndStays() {
+		LoginActivity activity = launch();
+		type(activity, R.id.login_email, EMAIL);
+		type(activity, R.id.login_code, "TX9999");
+		activity.findViewById(R.id.login_login).performClick();
+
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("E-mailul sau codul cardului este gresit", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -125,6 +125,11 @@ public final class JSONParser {
 						}
 					}
 				}
+				if (json.has("locations") && !json.isNull("locations")) {
+					Type listType = new TypeToken<List<Location>>(){}.getType();
+					List<Location> locs = new Gson().fromJson(json.getJSONArray("locations").toString(), listType);
+					coupon.setLocations(locs);
+				}
 				result.add(coupon);
 			}
 		} catch (Exception e) {

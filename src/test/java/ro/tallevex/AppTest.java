@@ -1,0 +1,124 @@
+package ro.tallevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import cardserver.CardApiServer;
+import ro.tallevex.persistence.PersistenceManager;
+
+/**
+ * Starts the card's API stand-in for each test, and the app from its manifest, as Android would.
+ * The app's singletons outlive a test in Robolectric's sandbox, so each test starts them anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	static final String EMAIL = "ana.pop@student.example";
+	static final String CODE = "TX1001";
+
+	CardApiServer server;
+
+	/** Counts the "ro.tallevex.sync" broadcasts that end each sync. */
+	final AtomicInteger syncs = new AtomicInteger();
+
+	@Before
+	public void startServer() throws Exception {
+		clearStatic(PersistenceManager.class, "_instance");
+		clearStatic(LocalBroadcastManager.class, "mInstance");
+		server = new CardApiServer(new File("stubs/cardserver"), 80);
+		server.start();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				syncs.incrementAndGet();
+			}
+		}, new IntentFilter("ro.tallevex.sync"));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void clearStatic(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	/** The launcher activity that the manifest names, started. */
+	static LoginActivity launch() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("ro.tallevex");
+		assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in as the student, then starts the main screen as asked and waits for its first sync. */
+	TallevexActivity loginAndSync() {
+		LoginActivity login = launch();
+		type(login, R.id.login_email, EMAIL);
+		type(login, R.id.login_code, CODE);
+		login.findViewById(R.id.login_login).performClick();
+		waitFor(login::isFinishing);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		TallevexActivity main = Robolectric.buildActivity(TallevexActivity.class, next).setup().get();
+		waitFor(() -> syncs.get() == 1);
+		return main;
+	}
+
+	static Fragment screen(TallevexActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_placeholder);
+	}
+
+	/** Taps the list's row at the position, as a finger would. */
+	static void tapRow(ListView list, int position) {
+		waitFor(() -> list.getChildCount() > position);
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+		waitFor(() -> true);
+	}
+
+	/** Runs the main looper, its clock going on, until the condition holds while the app's other threads work. */
+	static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 1000) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+}

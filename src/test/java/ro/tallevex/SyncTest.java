@@ -1,0 +1,29 @@
+package ro.tallevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ro.tallevex.persistence.PersistenceManager;
+
+public class SyncTest extends AppTest {
+
+	@Test
+	public void loginOpensMainScreenWhoseFirstSyncStoresTheStudentsCity() {
+		loginAndSync();
+
+		PersistenceManager pm = PersistenceManager.getInstance();
+		assertEquals(3, pm.getNews().size());
+		assertEquals(3, pm.getCategories().size());
+		assertEquals(2, pm.getDiscounts().size());
+		assertEquals(4, pm.getPartners().size());
+		assertEquals(3, pm.getCoupons().size());
+		assertEquals(2, pm.getCoupons().get(0).getLocations().size());
+		assertEquals(45.7601, pm.getCoupons().get(0).getLocations().get(1).getLatitude(), 1e-9);
+		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Vouchere noi", alert.getTitle());
+		assertEquals("Ai 3 vouchere noi!", alert.getMessage());
+	}
+}
