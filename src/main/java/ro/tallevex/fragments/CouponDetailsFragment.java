@@ -140,7 +140,7 @@ public class CouponDetailsFragment extends Fragment implements
 	@Override
     public void onStart() {
         super.onStart();
-        EasyTracker.getInstance(getActivity()).set(Fields.SCREEN_NAME, getString(R.string.ga_discount_details));
+        EasyTracker.getInstance(getActivity()).set(Fields.SCREEN_NAME, getString(R.string.ga_coupon_details));
         EasyTracker.getInstance(getActivity()).send(MapBuilder.createAppView().build());
     }
 	
