@@ -62,7 +62,7 @@ public class CardApiServer implements HttpHandler {
 	}
 
 	/**
-	 * Each request so far, as its method and path.
+	 * Each request so far, as its method and URI.
 	 */
 	public List<String> getRequests() {
 		return mRequests;
@@ -71,7 +71,7 @@ public class CardApiServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		mRequests.add(exchange.getRequestMethod() + " " + path);
+		mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
 		Matcher m;
 		if (path.startsWith("/shared/uploads/")) {
 			sendFile(exchange, new File(mDir, "uploads/" + path.substring("/shared/uploads/".length())));

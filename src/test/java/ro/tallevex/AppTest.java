@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +95,23 @@ public abstract class AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		TallevexActivity main = Robolectric.buildActivity(TallevexActivity.class, next).setup().get();
 		waitFor(() -> syncs.get() == 1);
+		return main;
+	}
+
+	/** The names that the list's rows show, as the row_name views hold them. */
+	static List<String> rowNames(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.row_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The main screen after a login, sync, and a tap on the home button. */
+	TallevexActivity openFromHome(int button) {
+		TallevexActivity main = loginAndSync();
+		main.findViewById(button).performClick();
+		waitFor(() -> true);
 		return main;
 	}
 

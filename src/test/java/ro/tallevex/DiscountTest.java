@@ -1,0 +1,39 @@
+package ro.tallevex;
+
+import static org.junit.Assert.assertEquals;
+import static ro.tallevex.CouponDetailsTest.imageWidth;
+import static ro.tallevex.CouponDetailsTest.text;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class DiscountTest extends AppTest {
+
+	@Test
+	public void listFiltersAndTapShowsTheDiscountWithoutCountOrUse() {
+		TallevexActivity main = openFromHome(R.id.main_discount);
+		ListView list = (ListView) main.findViewById(R.id.catlist_list);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals(List.of("10% la meniul zilei", "Abonament sala -20%"), rowNames(list));
+		((EditText) main.findViewById(R.id.catlist_search)).setText("sala");
+		waitFor(() -> list.getChildCount() == 1);
+
+		main.findViewById(R.id.catlist_categories).performClick();
+		tapRow((ListView) main.findViewById(R.id.catlist_cats), 1);
+		waitFor(() -> list.getChildCount() == 1 && rowNames(list).equals(List.of("10% la meniul zilei")));
+
+		tapRow(list, 0);
+		assertEquals("10% la meniul zilei", text(main, R.id.details_name));
+		assertEquals("Adresa: Str. Mercy nr. 7", text(main, R.id.details_category));
+		assertEquals("Descriere: Reducere la meniul zilei, de luni pana vineri", text(main, R.id.details_description));
+		for (int id : new int[] { R.id.details_remaining, R.id.details_use, R.id.details_progress }) {
+			assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
+		}
+		waitFor(() -> imageWidth(main, R.id.details_image) == 64);
+	}
+}
