@@ -49,11 +49,8 @@ public class CouponListTest extends AppTest {
 	}
 
 	@Test
-	public void refreshSyncsTapOpensDetailsAndBackPops() {
+	public void tapOpensDetailsAndBackPops() {
 		TallevexActivity main = openFromHome(R.id.main_coupons);
-		main.findViewById(R.id.catlist_refresh).performClick();
-		waitFor(() -> syncs.get() == 2);
-
 		tapRow((ListView) main.findViewById(R.id.catlist_list), 1);
 		assertEquals(CouponDetailsFragment.class, screen(main).getClass());
 		assertEquals(COFFEE, ((TextView) main.findViewById(R.id.details_name)).getText().toString());

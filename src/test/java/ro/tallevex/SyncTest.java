@@ -1,7 +1,10 @@
 package ro.tallevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,5 +28,18 @@ public class SyncTest extends AppTest {
 		ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Vouchere noi", alert.getTitle());
 		assertEquals("Ai 3 vouchere noi!", alert.getMessage());
+	}
+
+	@Test
+	public void aSyncWithNoNewVouchersShowsNoAlert() {
+		TallevexActivity main = loginAndSync();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		main.findViewById(R.id.main_coupons).performClick();
+		waitFor(() -> main.findViewById(R.id.catlist_refresh) != null);
+		main.findViewById(R.id.catlist_refresh).performClick();
+		waitFor(() -> syncs.get() == 2);
+
+		assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(0, PersistenceManager.getInstance().getNumberOfNewVouchers());
 	}
 }
