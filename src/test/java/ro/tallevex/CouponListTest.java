@@ -49,9 +49,13 @@ public class CouponListTest extends AppTest {
 	}
 
 	@Test
-	public void tapOpensDetailsAndBackPops() {
+	public void tapOnAFilteredRowOpensThatCouponAndBackPops() {
 		TallevexActivity main = openFromHome(R.id.main_coupons);
-		tapRow((ListView) main.findViewById(R.id.catlist_list), 1);
+		ListView list = (ListView) main.findViewById(R.id.catlist_list);
+		((EditText) main.findViewById(R.id.catlist_search)).setText("gratuita");
+		waitFor(() -> list.getChildCount() == 1);
+
+		tapRow(list, 0);
 		assertEquals(CouponDetailsFragment.class, screen(main).getClass());
 		assertEquals(COFFEE, ((TextView) main.findViewById(R.id.details_name)).getText().toString());
 		main.onBackPressed();

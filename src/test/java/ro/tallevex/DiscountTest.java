@@ -15,22 +15,24 @@ import java.util.List;
 public class DiscountTest extends AppTest {
 
 	@Test
-	public void listFiltersAndTapShowsTheDiscountWithoutCountOrUse() {
+	public void listNarrowsAndATappedRowShowsThatDiscountWithoutCountOrUse() {
 		TallevexActivity main = openFromHome(R.id.main_discount);
 		ListView list = (ListView) main.findViewById(R.id.catlist_list);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals(List.of("10% la meniul zilei", "Abonament sala -20%"), rowNames(list));
-		((EditText) main.findViewById(R.id.catlist_search)).setText("sala");
-		waitFor(() -> list.getChildCount() == 1);
-
 		main.findViewById(R.id.catlist_categories).performClick();
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 1);
-		waitFor(() -> list.getChildCount() == 1 && rowNames(list).equals(List.of("10% la meniul zilei")));
+		waitFor(() -> rowNames(list).equals(List.of("10% la meniul zilei")));
+		main.findViewById(R.id.catlist_categories).performClick();
+		tapRow((ListView) main.findViewById(R.id.catlist_cats), 0);
+		waitFor(() -> list.getChildCount() == 2);
 
+		((EditText) main.findViewById(R.id.catlist_search)).setText("sala");
+		waitFor(() -> list.getChildCount() == 1);
 		tapRow(list, 0);
-		assertEquals("10% la meniul zilei", text(main, R.id.details_name));
-		assertEquals("Adresa: Str. Mercy nr. 7", text(main, R.id.details_category));
-		assertEquals("Descriere: Reducere la meniul zilei, de luni pana vineri", text(main, R.id.details_description));
+		assertEquals("Abonament sala -20%", text(main, R.id.details_name));
+		assertEquals("Adresa: Bd. Eroilor nr. 12", text(main, R.id.details_category));
+		assertEquals("Descriere: 20% reducere la abonamentul lunar", text(main, R.id.details_description));
 		for (int id : new int[] { R.id.details_remaining, R.id.details_use, R.id.details_progress }) {
 			assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
 		}

@@ -258,9 +258,10 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position indexes mItems. Taps are ignored until a delegate is set and items are loaded.
+		// Position indexes the rows shown, which the search may have narrowed. Taps are ignored
+		// until a delegate is set and items are loaded.
 		if (mDelegate != null && mItems != null && mItems.size() > position) {
-			mDelegate.couponSelected(mItems.get(position));
+			mDelegate.couponSelected((Coupon) parent.getItemAtPosition(position));
 		}
 	}
 }

@@ -245,7 +245,7 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		mDelegate.discountSelected(mItems.get(position));
+		mDelegate.discountSelected((Discount) parent.getItemAtPosition(position));
 	}
 
 	/**
