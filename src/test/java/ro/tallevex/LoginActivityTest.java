@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ro.tallevex.persistence.PersistenceManager;
+
 public class LoginActivityTest extends AppTest {
 
 	@Test
@@ -58,7 +60,7 @@ public class LoginActivityTest extends AppTest {
 		waitFor(activity::isFinishing);
 		assertEquals(TallevexActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", ro.tallevex.persistence.PersistenceManager.getInstance().getUser().getId());
+		assertEquals("1", PersistenceManager.getInstance().getUser().getId());
 	}
 
 	@Test
@@ -67,8 +69,8 @@ public class LoginActivityTest extends AppTest {
 		scanner.activityInfo = new ActivityInfo();
 		scanner.activityInfo.packageName = "com.google.zxing.client.android";
 		scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+		Intent scanIntent = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scanIntent, scanner);
 		LoginActivity activity = launch();
 		activity.findViewById(R.id.login_code_reader).performClick();
 
