@@ -7,6 +7,8 @@ package com.facebook;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.facebook.model.GraphPlace;
@@ -43,22 +45,33 @@ public class Request {
 		return new Response(null);
 	}
 
+	public interface GraphPlaceListCallback {
+		void onCompleted(List<GraphPlace> places, Response response);
+	}
+
 	private static final int[][] PLACE_OFFSETS = { { 0, 0 }, { 1, 0 }, { -1, 0 }, { 0, 1 }, { 0, -1 } };
 
 	/**
-	 * The place at the location first, then those about a hundred metres north, south, east and
-	 * west of it; only those whose names contain the search text, when one is given.
+	 * Hands the callback, on the main thread, the place at the location first, then those about a
+	 * hundred metres north, south, east and west of it; only those whose names contain the search
+	 * text, when one is given, and at most resultsLimit. The radius is not applied.
 	 */
-	public static List<GraphPlace> searchPlacesAndWait(Location location, String searchText) {
-		List<GraphPlace> places = new ArrayList<GraphPlace>();
+	public static void executePlacesSearchRequestAsync(Session session, Location location, int radiusInMeters,
+			int resultsLimit, String searchText, final GraphPlaceListCallback callback) {
+		final List<GraphPlace> places = new ArrayList<GraphPlace>();
 		for (int[] offset : PLACE_OFFSETS) {
 			String id = String.format(Locale.US, "%.4f,%.4f", location.getLatitude() + offset[0] * 0.001,
 					location.getLongitude() + offset[1] * 0.001);
 			String name = "Loc " + id;
-			if (searchText == null || name.contains(searchText)) {
+			if (places.size() < resultsLimit && (searchText == null || name.contains(searchText))) {
 				places.add(new GraphPlace(id, name));
 			}
 		}
-		return places;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onCompleted(places, new Response(null));
+			}
+		});
 	}
 }

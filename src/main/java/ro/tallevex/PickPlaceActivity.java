@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
 import com.facebook.model.GraphPlace;
 import com.google.analytics.tracking.android.EasyTracker;
 
@@ -19,13 +21,15 @@ import java.util.List;
 import ro.tallevex.utils.TallevexUtils;
 
 /**
- * Lists the Facebook places near the location passed through populateParameters. A picked place is
- * kept in TallevexUtils.mSelectedPlace and the screen finishes with RESULT_OK.
+ * Lists the Facebook places near the location passed through populateParameters. A place picked in
+ * this run is kept in TallevexUtils.mSelectedPlace and the screen finishes with RESULT_OK.
  */
 public class PickPlaceActivity extends Activity implements AdapterView.OnItemClickListener {
 
 	private static final String EXTRA_LOCATION = "ro.tallevex.location";
 	private static final String EXTRA_SEARCH_TEXT = "ro.tallevex.search_text";
+	private static final int SEARCH_RADIUS_METERS = 1000;
+	private static final int RESULTS_LIMIT = 100;
 
 	private List<GraphPlace> mPlaces;
 
@@ -39,16 +43,24 @@ public class PickPlaceActivity extends Activity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pick_place);
 
+		// Only a place picked in this run is kept: backing out leaves none.
+		TallevexUtils.mSelectedPlace = null;
 		Location location = getIntent().getParcelableExtra(EXTRA_LOCATION);
-		mPlaces = Request.searchPlacesAndWait(location, getIntent().getStringExtra(EXTRA_SEARCH_TEXT));
-		List<String> names = new ArrayList<String>();
-		for (GraphPlace place : mPlaces) {
-			names.add(place.getName());
-		}
-
-		ListView list = (ListView) findViewById(R.id.place_picker_fragment);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-		list.setOnItemClickListener(this);
+		Request.executePlacesSearchRequestAsync(Session.getActiveSession(), location, SEARCH_RADIUS_METERS,
+				RESULTS_LIMIT, getIntent().getStringExtra(EXTRA_SEARCH_TEXT), new Request.GraphPlaceListCallback() {
+					@Override
+					public void onCompleted(List<GraphPlace> places, Response response) {
+						mPlaces = places;
+						List<String> names = new ArrayList<String>();
+						for (GraphPlace place : mPlaces) {
+							names.add(place.getName());
+						}
+						ListView list = (ListView) findViewById(R.id.place_picker_fragment);
+						list.setAdapter(new ArrayAdapter<String>(PickPlaceActivity.this,
+								android.R.layout.simple_list_item_1, names));
+						list.setOnItemClickListener(PickPlaceActivity.this);
+					}
+				});
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -53,30 +55,64 @@ public class CouponUseTest extends AppTest {
 		assertEquals("2", PersistenceManager.getInstance().getCoupons().get(0).getRemaining());
 	}
 
-	@Test
-	public void usedCouponIsSharedAtAPlacePickedNearIt() {
-		TallevexActivity main = CouponDetailsTest.openCoupon(this, 0);
-		typeVenueCode(main, "4321");
+	/**
+	 * Uses the open coupon with the venue's code and accepts the Facebook dialog: the place picker
+	 * that this asks for is started and its places are shown.
+	 */
+	private static PickPlaceActivity useAndOpenPicker(TallevexActivity main, String code) {
+		typeVenueCode(main, code);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.dialog_facebook)
-				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& main.getString(R.string.dialog_facebook).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> true);
-
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		PickPlaceActivity picker = Robolectric.buildActivity(PickPlaceActivity.class, pick.intent).setup().get();
+		waitFor(() -> ((ListView) picker.findViewById(R.id.place_picker_fragment)).getChildCount() == 5);
+		return picker;
+	}
+
+	/** Picks the place at the row, hands the picker's result to the main screen and waits for "Shared!". */
+	private static void pickAndShare(TallevexActivity main, String code, int row, String place) {
+		PickPlaceActivity picker = useAndOpenPicker(main, code);
 		ListView places = (ListView) picker.findViewById(R.id.place_picker_fragment);
-		waitFor(() -> places.getChildCount() == 5);
-		assertEquals("Loc 45.7537,21.2257", ((TextView) places.getChildAt(0)).getText().toString());
-		tapRow(places, 0);
+		assertEquals("Loc " + place, ((TextView) places.getChildAt(row)).getText().toString());
+		tapRow(places, row);
 		assertTrue(picker.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, null);
-		waitFor(() -> "Shared!".equals(ShadowToast.getTextOfLatestToast()));
-		String post = ShadowLog.getLogsForTag("FacebookRequest").get(0).msg;
-		assertTrue(post, post.startsWith("POST me/tallevex:use "));
-		assertTrue(post, post.contains("og:title=Pizza la jumatate de pret"));
-		assertTrue(post, post.contains("place=45.7537,21.2257"));
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("Shared!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void usedCouponsAreSharedEachAtItsPickedPlaceAndABackedOutPickPostsNothing() {
+		TallevexActivity main = CouponDetailsTest.openCoupon(this, 0);
+		pickAndShare(main, "4321", 0, "45.7537,21.2257");
+		main.onBackPressed();
+		tapRow((ListView) main.findViewById(R.id.catlist_list), 1);
+		pickAndShare(main, "5555", 1, "45.7551,21.2261");
+
+		main.onBackPressed();
+		tapRow((ListView) main.findViewById(R.id.catlist_list), 0);
+		PickPlaceActivity picker = useAndOpenPicker(main, "4321");
+		picker.onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		shadowOf(main).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, null);
+		// Half a second for a post, if one were sent, to be logged.
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+
+		List<ShadowLog.LogItem> posts = ShadowLog.getLogsForTag("FacebookRequest");
+		assertEquals(2, posts.size());
+		for (ShadowLog.LogItem post : posts) {
+			assertTrue(post.msg, post.msg.startsWith("POST me/tallevex:use "));
+		}
+		assertTrue(posts.get(0).msg, posts.get(0).msg.contains("og:title=Pizza la jumatate de pret"));
+		assertTrue(posts.get(0).msg, posts.get(0).msg.contains("place=45.7537,21.2257"));
+		assertTrue(posts.get(1).msg, posts.get(1).msg.contains("og:title=Cafea gratuita"));
+		assertTrue(posts.get(1).msg, posts.get(1).msg.contains("place=45.7551,21.2261"));
 	}
 }
