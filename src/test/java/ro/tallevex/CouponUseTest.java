@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.List;
@@ -35,8 +37,14 @@ public class CouponUseTest extends AppTest {
 		return field;
 	}
 
+	/** Answers the Facebook dialog that an accepted use shows with Cancel. */
+	private static void declineSharing() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+	}
+
 	@Test
-	public void acceptedCodeTakesOneUseAndRefusedCodeIsToasted() {
+	public void acceptedCodesCountDownEachUseAndRefusedCodeIsToasted() {
 		TallevexActivity main = CouponDetailsTest.openCoupon(this, 0);
 		TextView remaining = (TextView) main.findViewById(R.id.details_remaining);
 
@@ -47,12 +55,26 @@ public class CouponUseTest extends AppTest {
 
 		typeVenueCode(main, "4321").onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> "Ramase: 2".equals(remaining.getText().toString()));
+		declineSharing();
+		typeVenueCode(main, "4321").onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "Ramase: 1".equals(remaining.getText().toString()));
+		declineSharing();
+
+		// The list that handed the coupon over shows the last count, and the next use counts down from it.
+		main.onBackPressed();
+		tapRow((ListView) main.findViewById(R.id.catlist_list), 0);
+		TextView reopened = (TextView) main.findViewById(R.id.details_remaining);
+		assertEquals("Ramase: 1", reopened.getText().toString());
+		typeVenueCode(main, "4321").onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitFor(() -> "Ramase: 0".equals(reopened.getText().toString()));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.details_use).getVisibility());
+		assertEquals(50, ((ProgressBar) main.findViewById(R.id.details_progress)).getProgress());
 
 		main.onBackPressed();
 		waitFor(() -> main.findViewById(R.id.catlist_refresh) != null);
 		main.findViewById(R.id.catlist_refresh).performClick();
 		waitFor(() -> syncs.get() == 2);
-		assertEquals("2", PersistenceManager.getInstance().getCoupons().get(0).getRemaining());
+		assertEquals("0", PersistenceManager.getInstance().getCoupons().get(0).getRemaining());
 	}
 
 	/**

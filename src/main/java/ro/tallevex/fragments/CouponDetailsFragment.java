@@ -229,10 +229,12 @@ public class CouponDetailsFragment extends Fragment implements
 
 	@Override
 	public void onSuccessfulHttpCall(Object response, String responseType) {
-		// The count shown is one less than the coupon's stored remaining value. For example, 12
-		// stored with a total of 50 shows 11, with the bar at 39.
+		// The use takes one from the coupon's remaining value, which is kept in the coupon so that
+		// the next use counts down from it. For example, 12 with a total of 50 becomes 11, with the
+		// bar at 39.
 		int total = Integer.parseInt(mCoupon.getTotal_amount());
 		int current = Integer.parseInt(mCoupon.getRemaining()) - 1;
+		mCoupon.setRemaining(String.valueOf(current));
 
 		if (current == 0) {
 			mUse.setVisibility(View.INVISIBLE);
