@@ -2,8 +2,9 @@
  * A small working replacement for the card's API server, which can't be had here. It answers the
  * routes that WebServiceManager calls, from data.json beside it and from its own state (the uses
  * each student has left of each voucher), and serves the upload folders that JSONParser's image
- * URLs name, and the static map image, from the files beside it. It listens on 127.0.0.1; the
- * app's host names reach it through stubs/hosts. Run alone, it listens on port 80.
+ * URLs name, and the static map image, from the files beside it. It listens on 127.0.0.1, over
+ * HTTP and over HTTPS with the self-signed certificate of www.cardapp.example in server.p12 beside
+ * it; the app's host names reach it through stubs/hosts. Run alone, it listens on ports 80 and 443.
  */
 package cardserver;
 
@@ -14,14 +15,20 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class CardApiServer implements HttpHandler {
 
@@ -38,31 +48,53 @@ public class CardApiServer implements HttpHandler {
 	private final File mDir;
 	private final JsonObject mData;
 	private final HttpServer mServer;
+	private final HttpsServer mHttpsServer;
 	private final List<String> mRequests = Collections.synchronizedList(new ArrayList<String>());
 
-	public CardApiServer(File dir, int port) throws IOException {
+	public CardApiServer(File dir, int port, int httpsPort) throws IOException, GeneralSecurityException {
 		mDir = dir;
 		String json = new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8);
 		mData = JsonParser.parseString(json).getAsJsonObject();
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mServer.createContext("/", this);
+		mHttpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+		mHttpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dir, "server.p12"))));
+		mHttpsServer.createContext("/", this);
 	}
 
-	public static void main(String[] args) throws IOException {
-		new CardApiServer(new File(args.length > 0 ? args[0] : "stubs/cardserver"), 80).start();
-		System.out.println("Card API server stand-in listening on 127.0.0.1:80");
+	/**
+	 * The JDK's own TLS, with the key and certificate of the keystore, whose password is "cardserver".
+	 */
+	private static SSLContext sslContext(File keystore) throws IOException, GeneralSecurityException {
+		char[] password = "cardserver".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keystore)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		new CardApiServer(new File(args.length > 0 ? args[0] : "stubs/cardserver"), 80, 443).start();
+		System.out.println("Card API server stand-in listening on 127.0.0.1, ports 80 and 443");
 	}
 
 	public void start() {
 		mServer.start();
+		mHttpsServer.start();
 	}
 
 	public void stop() {
 		mServer.stop(0);
+		mHttpsServer.stop(0);
 	}
 
 	/**
-	 * Each request so far, as its method and URI.
+	 * Each request so far, as its method and URI, and " over https" when it came over HTTPS.
 	 */
 	public List<String> getRequests() {
 		return mRequests;
@@ -71,7 +103,7 @@ public class CardApiServer implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+		mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (exchange instanceof HttpsExchange ? " over https" : ""));
 		Matcher m;
 		if (path.startsWith("/shared/uploads/")) {
 			sendFile(exchange, new File(mDir, "uploads/" + path.substring("/shared/uploads/".length())));

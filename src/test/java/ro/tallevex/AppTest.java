@@ -53,7 +53,7 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		clearStatic(PersistenceManager.class, "_instance");
 		clearStatic(LocalBroadcastManager.class, "mInstance");
-		server = new CardApiServer(new File("stubs/cardserver"), 80);
+		server = new CardApiServer(new File("stubs/cardserver"), 80, 443);
 		server.start();
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			@Override

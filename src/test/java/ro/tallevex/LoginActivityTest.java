@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +63,8 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(TallevexActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("1", PersistenceManager.getInstance().getUser().getId());
+		// The e-mail and the card code go only over HTTPS.
+		assertEquals(List.of("POST /aplicatie-student/api/student_webservice/login over https"), server.getRequests());
 	}
 
 	@Test

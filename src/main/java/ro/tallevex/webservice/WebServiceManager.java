@@ -67,7 +67,7 @@ public class WebServiceManager {
 	    params.put("email", email);
 	    params.put("tallevex_code", code);
 	    httpClient.setTimeout(TIMEOUT);
-	    httpClient.post(TallevexApplication.getContext(), "http://www.cardapp.example/aplicatie-student/api/student_webservice/login", params, new AsyncHttpResponseHandler() {
+	    httpClient.post(TallevexApplication.getContext(), "https://www.cardapp.example/aplicatie-student/api/student_webservice/login", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String content) {
