@@ -10,9 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +127,18 @@ public abstract class AppTest {
 		waitFor(() -> list.getChildCount() > position);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		waitFor(() -> true);
+	}
+
+	/**
+	 * Filters the list's rows as its search field does, and drags the list, as a finger would, before
+	 * it is laid out again.
+	 */
+	static void filterAndDrag(ListView list, String text) {
+		((Filterable) list.getAdapter()).getFilter().filter(text);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 120, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 120, 0));
 	}
 
 	/** Runs the main looper, its clock going on, until the condition holds while the app's other threads work. */

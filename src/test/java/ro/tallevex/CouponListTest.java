@@ -33,6 +33,11 @@ public class CouponListTest extends AppTest {
 		assertEquals(List.of(COFFEE), rowNames(list));
 		search.setText("");
 		waitFor(() -> list.getChildCount() == 3);
+		// A filter that changes the count tells the list, which may be dragged before its next layout.
+		filterAndDrag(list, "gratuita");
+		waitFor(() -> list.getChildCount() == 1);
+		filterAndDrag(list, "");
+		waitFor(() -> list.getChildCount() == 3);
 
 		main.findViewById(R.id.catlist_categories).performClick();
 		ListView categories = (ListView) main.findViewById(R.id.catlist_cats);

@@ -27,8 +27,10 @@ public class DiscountTest extends AppTest {
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 0);
 		waitFor(() -> list.getChildCount() == 2);
 
-		((EditText) main.findViewById(R.id.catlist_search)).setText("sala");
+		filterAndDrag(list, "10%");
 		waitFor(() -> list.getChildCount() == 1);
+		((EditText) main.findViewById(R.id.catlist_search)).setText("sala");
+		waitFor(() -> rowNames(list).equals(List.of("Abonament sala -20%")));
 		tapRow(list, 0);
 		assertEquals("Abonament sala -20%", text(main, R.id.details_name));
 		assertEquals("Adresa: Bd. Eroilor nr. 12", text(main, R.id.details_category));

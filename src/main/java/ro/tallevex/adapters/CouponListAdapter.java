@@ -183,13 +183,14 @@ public class CouponListAdapter extends BaseAdapter implements Filterable {
 					FilterResults results) {
 				synchronized (mLock) {
 					ArrayList<Coupon> newValues = (ArrayList<Coupon>) results.values;
-					notifyDataSetChanged();
 
 					// items is refilled in place rather than replaced, so getCount and getView
 					// keep reading the same list object.
 					items.clear();
 					for (Coupon item : newValues)
 						items.add(item);
+					// The list is told once items holds the new rows, so it reads their new count.
+					notifyDataSetChanged();
 				}
 			}
 		};

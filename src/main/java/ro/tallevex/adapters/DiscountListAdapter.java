@@ -175,13 +175,14 @@ public class DiscountListAdapter extends BaseAdapter implements Filterable {
 					FilterResults results) {
 				synchronized (mLock) {
 					ArrayList<Discount> newValues = (ArrayList<Discount>) results.values;
-					notifyDataSetChanged();
 
 					// Cleared and refilled in place so the list object read by getView never
 					// changes.
 					items.clear();
 					for (Discount item : newValues)
 						items.add(item);
+					// The list is told once items holds the new rows, so it reads their new count.
+					notifyDataSetChanged();
 				}
 			}
 		};
