@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.tallevex.persistence.PersistenceManager;
 
@@ -41,5 +42,14 @@ public class SyncTest extends AppTest {
 
 		assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, PersistenceManager.getInstance().getNumberOfNewVouchers());
+	}
+
+	@Test
+	public void aFailedSyncIsToldAsSuchAndSendsNoCompletion() {
+		TallevexActivity main = openFromHome(R.id.main_coupons);
+		server.stop();
+		main.findViewById(R.id.catlist_refresh).performClick();
+		waitFor(() -> "Datele nu au putut fi sincronizate!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, syncs.get());
 	}
 }

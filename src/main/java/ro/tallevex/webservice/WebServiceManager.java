@@ -131,6 +131,9 @@ public class WebServiceManager {
 				
 				private ProgressDialog pdia;
 				
+				/** The last request's failure, if one failed. */
+				private Exception error;
+				
 				@Override
 				protected void onPreExecute() {
 					super.onPreExecute();
@@ -163,6 +166,7 @@ public class WebServiceManager {
 			                PersistenceManager.getInstance().saveNews(TallevexUtils.replaceSpecialCharacters(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							error = e;
 						}
 						
 						
@@ -177,6 +181,7 @@ public class WebServiceManager {
 			                PersistenceManager.getInstance().saveCategories(TallevexUtils.replaceSpecialCharacters(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							error = e;
 						}
 						
 						
@@ -191,6 +196,7 @@ public class WebServiceManager {
 			                PersistenceManager.getInstance().saveDiscounts(TallevexUtils.replaceSpecialCharacters(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							error = e;
 						}
 						
 						
@@ -205,6 +211,7 @@ public class WebServiceManager {
 			                PersistenceManager.getInstance().savePartners(TallevexUtils.replaceSpecialCharacters(result));
 						} catch (Exception e) {
 							e.printStackTrace();
+							error = e;
 						}
 						
 						//GET COUPONS
@@ -226,6 +233,7 @@ public class WebServiceManager {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						error = e;
 					}
 					return null;
 				}
@@ -235,9 +243,15 @@ public class WebServiceManager {
 					
 					if (pdia != null) {
 						pdia.dismiss();
-					} else {
+					} else if (error == null) {
 						//the coupons were synchronized in background because we already have a cache
 						Toast.makeText(TallevexApplication.getActivity(), "Datele au fost sincronizate cu success!", Toast.LENGTH_LONG).show();
+					}
+					
+					//a failed sync is told as such, and the screens keep what they show
+					if (error != null) {
+						Toast.makeText(TallevexApplication.getActivity(), "Datele nu au putut fi sincronizate!", Toast.LENGTH_LONG).show();
+						return;
 					}
 					
 					Intent intent = new Intent("ro.tallevex.sync");
