@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cardserver.CardApiServer;
 import ro.tallevex.persistence.PersistenceManager;
@@ -48,6 +50,9 @@ public abstract class AppTest {
 	static final String CODE = "TX1001";
 
 	CardApiServer server;
+
+	/** The main screen's controller, which pauses, resumes and recreates it as Android would. */
+	ActivityController<TallevexActivity> mainController;
 
 	/** Counts the "ro.tallevex.sync" broadcasts that end each sync. */
 	final AtomicInteger syncs = new AtomicInteger();
@@ -88,17 +93,41 @@ public abstract class AppTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Logs in as the student, then starts the main screen as asked and waits for its first sync. */
-	TallevexActivity loginAndSync() {
+	/** Logs in as the student, and gives the intent that then asks for the main screen. */
+	static Intent logIn() {
 		LoginActivity login = launch();
 		type(login, R.id.login_email, EMAIL);
 		type(login, R.id.login_code, CODE);
 		login.findViewById(R.id.login_login).performClick();
 		waitFor(login::isFinishing);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		TallevexActivity main = Robolectric.buildActivity(TallevexActivity.class, next).setup().get();
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	TallevexActivity startMain(Intent next) {
+		mainController = Robolectric.buildActivity(TallevexActivity.class, next);
+		return mainController.setup().get();
+	}
+
+	/** Logs in as the student, then starts the main screen as asked and waits for its first sync. */
+	TallevexActivity loginAndSync() {
+		TallevexActivity main = startMain(logIn());
 		waitFor(() -> syncs.get() == 1);
 		return main;
+	}
+
+	/**
+	 * Logs in, then starts the main screen and, while its first sync waits on the API server, which
+	 * answers one request at a time, opens the home screen's button and runs the steps.
+	 */
+	TallevexActivity openDuringFirstSync(int button, Consumer<TallevexActivity> steps) {
+		Intent next = logIn();
+		synchronized (server) {
+			TallevexActivity main = startMain(next);
+			main.findViewById(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			steps.accept(main);
+			return main;
+		}
 	}
 
 	/** The names that the list's rows show, as the row_name views hold them. */

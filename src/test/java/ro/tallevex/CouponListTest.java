@@ -51,6 +51,20 @@ public class CouponListTest extends AppTest {
 		main.findViewById(R.id.catlist_categories).performClick();
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 0);
 		waitFor(() -> list.getChildCount() == 3);
+
+		// A refresh shows every coupon that the sync stored.
+		main.findViewById(R.id.catlist_categories).performClick();
+		tapRow((ListView) main.findViewById(R.id.catlist_cats), 3);
+		waitFor(() -> list.getChildCount() == 1);
+		main.findViewById(R.id.catlist_refresh).performClick();
+		waitFor(() -> list.getChildCount() == 3);
+	}
+
+	@Test
+	public void aListPausedAndResumedDuringTheFirstSyncShowsTheCouponsItBrings() {
+		TallevexActivity main = openDuringFirstSync(R.id.main_coupons, m -> mainController.pause().resume());
+		ListView list = (ListView) main.findViewById(R.id.catlist_list);
+		waitFor(() -> list.getChildCount() == 3);
 	}
 
 	@Test

@@ -23,6 +23,9 @@ public class DiscountTest extends AppTest {
 		main.findViewById(R.id.catlist_categories).performClick();
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 1);
 		waitFor(() -> rowNames(list).equals(List.of("10% la meniul zilei")));
+		// A refresh shows every discount that the sync stored.
+		main.findViewById(R.id.catlist_refresh).performClick();
+		waitFor(() -> list.getChildCount() == 2);
 		main.findViewById(R.id.catlist_categories).performClick();
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 0);
 		waitFor(() -> list.getChildCount() == 2);
@@ -39,5 +42,13 @@ public class DiscountTest extends AppTest {
 			assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
 		}
 		waitFor(() -> imageWidth(main, R.id.details_image) == 64);
+	}
+
+	@Test
+	public void searchTypedBeforeTheFirstSyncEndsLeavesTheListToThatSync() {
+		TallevexActivity main = openDuringFirstSync(R.id.main_discount,
+				m -> ((EditText) m.findViewById(R.id.catlist_search)).setText("sala"));
+		ListView list = (ListView) main.findViewById(R.id.catlist_list);
+		waitFor(() -> list.getChildCount() == 2);
 	}
 }

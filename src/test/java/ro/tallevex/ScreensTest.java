@@ -1,6 +1,7 @@
 package ro.tallevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ro.tallevex.CouponDetailsTest.imageWidth;
 import static ro.tallevex.CouponDetailsTest.text;
@@ -14,10 +15,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.slidinglayer.SlidingLayer;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ro.tallevex.fragments.CategoriesFragment;
 
 public class ScreensTest extends AppTest {
 
@@ -52,6 +57,13 @@ public class ScreensTest extends AppTest {
 		waitFor(() -> imageWidth(main, R.id.newdet_image) == 80);
 	}
 
+	@Test
+	public void newsLeftBeforeTheFirstSyncEndsAreNotFilledOnceGone() {
+		TallevexActivity main = openDuringFirstSync(R.id.main_news, m -> m.onBackPressed());
+		waitFor(() -> syncs.get() == 2);
+		assertTrue(screen(main) instanceof CategoriesFragment);
+	}
+
 	private static List<String> markers(TallevexActivity main) {
 		ViewGroup map = (ViewGroup) main.findViewById(R.id.map);
 		List<String> markers = new ArrayList<String>();
@@ -76,8 +88,17 @@ public class ScreensTest extends AppTest {
 		tapRow((ListView) main.findViewById(R.id.catlist_cats), 1);
 		assertEquals(2, markers(main).size());
 
+		// A refresh marks every coupon that the sync stored.
 		main.findViewById(R.id.map_refresh).performClick();
 		waitFor(() -> syncs.get() == 2);
+		assertEquals(4, markers(main).size());
+
+		// Back from a screen that the menu put over it, the map marks its coupons again.
+		((SlidingLayer) main.findViewById(R.id.slidingLayer1)).openLayer(true);
+		tapRow((ListView) main.findViewById(R.id.main_list), 2);
+		main.onBackPressed();
+		waitFor(() -> main.findViewById(R.id.map) != null);
+		assertEquals(4, markers(main).size());
 		main.findViewById(R.id.map_back).performClick();
 		waitFor(() -> main.findViewById(R.id.map) == null);
 	}

@@ -93,14 +93,12 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// null means nothing has been synced yet. In that case the fragment listens for the sync
-		// broadcast and starts a sync. The adapter is then built by mSyncDoneReceiver instead of
-		// onCreateView.
+		// null means nothing has been synced yet. In that case the fragment starts a sync. The
+		// adapter is then built by mSyncDoneReceiver, which listens while the screen is shown,
+		// instead of onCreateView.
 		mItems = PersistenceManager.getInstance().getCoupons();
 
 		if (mItems == null) {
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-					mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
 			WebServiceManager.getInstance().syncCoupons();
 		}
 	}
@@ -143,9 +141,15 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+				mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
+	}
+
+	@Override
 	public void onPause() {
-		// Unregistering a receiver that was never registered has no effect on
-		// LocalBroadcastManager.
+		// Pairs with the registration made in onResume.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				mSyncDoneReceiver);
 		super.onPause();
@@ -161,8 +165,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 			showPopover(v);
 			break;
 		case R.id.catlist_refresh:
-			// The list is rebuilt after a sync only while mSyncDoneReceiver is registered, which
-			// onCreate does when no coupons were cached.
+			// mSyncDoneReceiver rebuilds the list once the sync is done.
 			WebServiceManager.getInstance().syncCoupons();
 			break;
 		}

@@ -68,13 +68,9 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 		// A null result means no discounts are stored yet.
 		mItems = PersistenceManager.getInstance().getDiscounts();
 
-		// Nothing cached yet: wait for the sync broadcast
+		// Nothing cached yet: sync, and wait for the sync broadcast, which mSyncDoneReceiver
+		// hears while the screen is shown.
 		if (mItems == null) {
-			// The receiver is registered before the sync starts, so the completion broadcast
-			// cannot arrive unheard. The action string must match the one the sync sends.
-			LocalBroadcastManager.getInstance(getActivity())
-					.registerReceiver(mSyncDoneReceiver,
-							new IntentFilter("ro.tallevex.sync"));
 			WebServiceManager.getInstance().syncCoupons();
 		}
 	}
@@ -119,8 +115,17 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		// The action string must match the one the sync sends.
+		LocalBroadcastManager.getInstance(getActivity())
+				.registerReceiver(mSyncDoneReceiver,
+						new IntentFilter("ro.tallevex.sync"));
+	}
+
+	@Override
 	public void onPause() {
-		// Pairs with the registration made in onCreate.
+		// Pairs with the registration made in onResume.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				mSyncDoneReceiver);
 		super.onPause();
@@ -137,8 +142,11 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 		}
 
 		public void afterTextChanged(Editable s) {
-			mAdapter.getFilter().filter(s);
-			mAdapter.notifyDataSetChanged();
+			// Typing before an adapter exists filters nothing.
+			if (s != null && mAdapter != null) {
+				mAdapter.getFilter().filter(s);
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	};
 

@@ -84,9 +84,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 
 		mItems = PersistenceManager.getInstance().getCoupons();
 
-		// Nothing cached yet: wait for the sync broadcast
+		// Nothing cached yet: sync, and wait for the sync broadcast, which mSyncDoneReceiver hears
+		// while the screen is shown
 		if (mItems == null) {
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
 			WebServiceManager.getInstance().syncCoupons();
 		} else {
 			cloneItems(mItems);
@@ -106,7 +106,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 		}
 		mMapView = (MapView) view.findViewById(R.id.map);
 		// MapView needs its lifecycle forwarded: onCreate here, plus onResume, onPause and
-		// onDestroy below.
+		// onDestroyView below.
 		mMapView.onCreate(mBundle);
 		
 		mRootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
@@ -182,6 +182,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 	public void onResume() {
 		super.onResume();
 		mMapView.onResume();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
 	}
 
 	@Override
@@ -192,9 +193,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
+		// The view goes with its map, also when the screen waits on the back stack; a new view
+		// sets up its own map.
 		mMapView.onDestroy();
-		super.onDestroy();
+		mMap = null;
+		super.onDestroyView();
 	}
 
 	private Location getLastKnownLocation() {
@@ -209,8 +213,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 		public void onReceive(Context context, Intent intent) {
 			mItems = PersistenceManager.getInstance().getCoupons();
 			cloneItems(mItems);
-			// The broadcast can arrive before the view exists. In that case mMap stays null and
-			// setUpMap returns early.
+			// Sets the map up when no coupons were stored as the view was made.
 			if (getView() != null) {
 				setUpMapIfNeeded(getView());
 			}

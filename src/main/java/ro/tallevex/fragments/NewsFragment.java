@@ -45,7 +45,7 @@ public class NewsFragment extends Fragment implements OnItemClickListener{
 	
 	/**
 	 * Runs once a sync finishes. It rereads the news from storage, sorts it and builds a new
-	 * adapter, because the list read in onCreate was null.
+	 * adapter, so the list shows what the sync stored.
 	 */
 	BroadcastReceiver mSyncDoneReceiver = new BroadcastReceiver() {
 	
@@ -67,15 +67,26 @@ public class NewsFragment extends Fragment implements OnItemClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		// A null list means no news is stored yet. Only then does the fragment listen for
-		// SYNC_DONE and start a sync. The receiver is registered before the sync starts so the
-		// completion broadcast can reach it.
+		// A null list means no news is stored yet. Only then does the fragment start a sync. It
+		// listens for SYNC_DONE while the screen is shown.
 		mItems = PersistenceManager.getInstance().getNews();
 		if (mItems == null) {
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-		            mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
 			WebServiceManager.getInstance().syncCoupons();
 		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+	            mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
+	}
+	
+	@Override
+	public void onPause() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+				mSyncDoneReceiver);
+		super.onPause();
 	}
 	
 	@Override

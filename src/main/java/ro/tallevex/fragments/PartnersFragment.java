@@ -35,8 +35,8 @@ public class PartnersFragment extends Fragment {
 	private ListView mListView;
 	
 	/**
-	 * Rereads the partners from storage once a sync reports done and builds a new adapter, because
-	 * the list was null when the fragment was created.
+	 * Rereads the partners from storage once a sync reports done and builds a new adapter, so the
+	 * list shows what the sync stored.
 	 */
 	BroadcastReceiver mSyncDoneReceiver = new BroadcastReceiver() {
         @Override
@@ -52,12 +52,10 @@ public class PartnersFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
-		// A null list means no partners are stored. Only then is the receiver registered and a
-		// sync started.
+		// A null list means no partners are stored. Only then is a sync started; the receiver
+		// listens while the screen is shown.
 		mItems = PersistenceManager.getInstance().getPartners();
 		if (mItems == null) {
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-		            mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
 			WebServiceManager.getInstance().syncCoupons();
 		}
 	}
@@ -82,6 +80,13 @@ public class PartnersFragment extends Fragment {
     	super.onStart();
     	EasyTracker.getInstance(getActivity()).set("&cd", getString(R.string.ga_sponsors));
     	EasyTracker.getInstance(getActivity()).send(MapBuilder.createAppView().build());
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
+	            mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
 	}
 	
 	@Override
