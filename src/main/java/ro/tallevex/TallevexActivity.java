@@ -61,7 +61,6 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		// Registered globally so code elsewhere can reach this activity through
 		// TallevexApplication.getActivity().
 		TallevexApplication.setActivity(this);
-		findIds();
 
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
 		gestureListener = new View.OnTouchListener() {
@@ -69,6 +68,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 				return gestureDetector.onTouchEvent(event);
 			}
 		};
+		findIds();
 
 		// Registered before syncCoupons starts, so a "ro.tallevex.sync" broadcast from that sync
 		// finds a receiver.
@@ -91,6 +91,12 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 
 		// The root fragment is not added to the back stack, so it stays under every other screen.
 		addMainFragment();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mSyncReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -248,10 +254,10 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	}
 
 	private void popstacks() {
-		// With more than one entry, everything is popped (null name plus INCLUSIVE) and the root
-		// is re-added. Example: [Coupons, CouponDetails] becomes [] plus root, and the caller then
+		// With any entry, everything is popped (null name plus INCLUSIVE) and the root is
+		// re-added. Example: [Coupons, CouponDetails] becomes [] plus root, and the caller then
 		// pushes Map, giving [Map]. Pops are queued, so the later commit runs after them.
-		if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			addMainFragment();
 		}

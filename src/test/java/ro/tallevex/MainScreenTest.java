@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.slidinglayer.SlidingLayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -70,6 +72,15 @@ public class MainScreenTest extends AppTest {
 			assertFalse(menu.isOpened());
 			assertEquals(SCREENS[i], screen(main).getClass());
 		}
+	}
+
+	@Test
+	public void turnedDuringTheFirstSyncTheScreenTellsOfTheNewVouchersOnce() {
+		openDuringFirstSync(R.id.main_info, m -> mainController.recreate());
+		waitFor(() -> syncs.get() == 2);
+		long alerts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "Vouchere noi".equals(shadowOf((AlertDialog) d).getTitle())).count();
+		assertEquals(1, alerts);
 	}
 
 	@Test
