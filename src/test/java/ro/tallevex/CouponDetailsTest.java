@@ -47,6 +47,8 @@ public class CouponDetailsTest extends AppTest {
 		waitFor(() -> imageWidth(main, R.id.details_image) == 64 && imageWidth(main, R.id.details_mapimage) == 120);
 		assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith(
 				"GET /maps/api/staticmap?center=45.7537,21.2257&zoom=17&size=")));
+		// Turned, the screen is made anew with the coupon that its details screen kept.
+		mainController.recreate();
 	}
 
 	@Test

@@ -42,6 +42,8 @@ public class DiscountTest extends AppTest {
 			assertEquals(View.INVISIBLE, main.findViewById(id).getVisibility());
 		}
 		waitFor(() -> imageWidth(main, R.id.details_image) == 64);
+		// Turned, the screen is made anew with the discount that its details screen kept.
+		mainController.recreate();
 	}
 
 	@Test

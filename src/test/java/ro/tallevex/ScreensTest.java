@@ -55,6 +55,12 @@ public class ScreensTest extends AppTest {
 		assertEquals("Targul de joburi", text(main, R.id.newdet_title));
 		assertEquals("Vino cu CV-ul la Targul de joburi din aula.", text(main, R.id.newdet_det).trim());
 		waitFor(() -> imageWidth(main, R.id.newdet_image) == 80);
+
+		// Turned, the screen is made anew; back on the news kept there, a tap still opens the item.
+		TallevexActivity turned = mainController.recreate().get();
+		turned.onBackPressed();
+		tapRow((ListView) turned.findViewById(R.id.news_list), 1);
+		assertEquals("Concert in campus", text(turned, R.id.newdet_title));
 	}
 
 	@Test

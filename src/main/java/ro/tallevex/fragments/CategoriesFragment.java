@@ -1,5 +1,6 @@
 package ro.tallevex.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,8 +16,7 @@ import ro.tallevex.R;
 import ro.tallevex.interfaces.MainInterface;
 
 /**
- * Home screen of six category buttons. Each tap is handed to the delegate, so setDelegate must be
- * called before the user can press a button.
+ * Home screen of six category buttons. Each tap is handed to the delegate, the hosting screen.
  */
 public class CategoriesFragment extends Fragment implements View.OnClickListener {
 	
@@ -24,6 +24,13 @@ public class CategoriesFragment extends Fragment implements View.OnClickListener
 
 	public void setDelegate(MainInterface del) {
 		mDelegate  = del;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The hosting screen is the delegate, also when the system makes this fragment anew.
+		mDelegate = (MainInterface) activity;
 	}
 	
 	private Button mCoupons;

@@ -46,7 +46,7 @@ import ro.tallevex.utils.TallevexUtils;
 import ro.tallevex.webservice.WebServiceManager;
 
 /**
- * Shows the coupon passed to setCoupon, which must be called before the view is created. The user
+ * Shows the coupon passed to setCoupon, which must be called before the fragment is added. The user
  * can redeem it with a venue code and then share the use on Facebook at a chosen place.
  */
 public class CouponDetailsFragment extends Fragment implements
@@ -67,13 +67,21 @@ public class CouponDetailsFragment extends Fragment implements
 
 	private Button mUse;
 
+	/**
+	 * The coupon is kept in the arguments too, which the system hands back when it makes this
+	 * fragment anew.
+	 */
 	public void setCoupon(Coupon c) {
 		mCoupon = c;
+		Bundle args = new Bundle();
+		args.putSerializable("coupon", c);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mCoupon = (Coupon) getArguments().getSerializable("coupon");
 		// The receiver reads the place from TallevexUtils.mSelectedPlace, not from the intent.
 		// That field must be set before this broadcast is sent.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(

@@ -33,15 +33,20 @@ public class DiscountDetailsFragment extends Fragment {
 	private TextView mDescription;
 
 	/**
-	 * Must be called before the view is created, because onCreateView reads mDiscount directly.
+	 * Must be called before the fragment is added. The discount is kept in the arguments too,
+	 * which the system hands back when it makes this fragment anew.
 	 */
 	public void setDiscount(Discount discount) {
 		this.mDiscount = discount;
+		Bundle args = new Bundle();
+		args.putSerializable("discount", discount);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mDiscount = (Discount) getArguments().getSerializable("discount");
 		// With a null root, the fragment attaches the returned view itself.
 		View view = inflater.inflate(R.layout.fragment_coupondetails, null);
 

@@ -1,5 +1,6 @@
 package ro.tallevex.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,10 +57,18 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	private DiscountListAdapter mAdapter;
 
 	/**
-	 * Must be set before any click, since onClick and onItemClick call it without a null check.
+	 * onAttach sets it too, before any click, since onClick and onItemClick call it without a null
+	 * check.
 	 */
 	public void setDelegate(MainInterface del) {
 		mDelegate = del;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The hosting screen is the delegate, also when the system makes this fragment anew.
+		mDelegate = (MainInterface) activity;
 	}
 
 	@Override

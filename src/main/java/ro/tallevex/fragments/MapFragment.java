@@ -1,5 +1,6 @@
 package ro.tallevex.fragments;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -74,6 +75,13 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 
 	public void setDelegate(MainInterface del) {
 		mDelegate = del;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The hosting screen is the delegate, also when the system makes this fragment anew.
+		mDelegate = (MainInterface) activity;
 	}
 
 	@Override

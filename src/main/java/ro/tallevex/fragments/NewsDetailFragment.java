@@ -25,15 +25,20 @@ public class NewsDetailFragment extends Fragment {
 	private Event mEvent;
 
 	/**
-	 * Must be called before the view is created, because onCreateView reads mEvent directly.
+	 * Must be called before the fragment is added. The event is kept in the arguments too, which
+	 * the system hands back when it makes this fragment anew.
 	 */
 	public void setNews(Event event) {
 		this.mEvent = event;
+		Bundle args = new Bundle();
+		args.putSerializable("event", event);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mEvent = (Event) getArguments().getSerializable("event");
 		View view = inflater.inflate(R.layout.fragment_news_details, null);
 
 		TallevexTextView mTitle = (TallevexTextView) view

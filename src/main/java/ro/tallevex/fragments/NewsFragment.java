@@ -2,6 +2,7 @@ package ro.tallevex.fragments;
 
 import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,7 @@ import ro.tallevex.persistence.PersistenceManager;
 import ro.tallevex.webservice.WebServiceManager;
 
 /**
- * Lists news events newest first. A tapped item is passed to the delegate set through setDelegate.
+ * Lists news events newest first. A tapped item is passed to the delegate, the hosting screen.
  */
 public class NewsFragment extends Fragment implements OnItemClickListener{
 
@@ -62,6 +63,13 @@ public class NewsFragment extends Fragment implements OnItemClickListener{
 	
 	public void setDelegate(MainInterface del) {
 		mDelegate = del;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// The hosting screen is the delegate, also when the system makes this fragment anew.
+		mDelegate = (MainInterface) activity;
 	}
 
 	@Override

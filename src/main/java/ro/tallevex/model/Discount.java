@@ -1,10 +1,12 @@
 package ro.tallevex.model;
 
+import java.io.Serializable;
+
 /**
  * An agent's offer as the discounts service returns it. The address is kept in its parts: street,
  * number, block and flat.
  */
-public class Discount {
+public class Discount implements Serializable {
 
 	private String name;
 	private String description;

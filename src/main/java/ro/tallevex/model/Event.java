@@ -1,9 +1,11 @@
 package ro.tallevex.model;
 
+import java.io.Serializable;
+
 /**
  * A news item. The date is written as yyyy-MM-dd and the content is HTML.
  */
-public class Event {
+public class Event implements Serializable {
 
 	private String title;
 	private String content;

@@ -1,9 +1,11 @@
 package ro.tallevex.model;
 
+import java.io.Serializable;
+
 /**
  * One place where a coupon can be used.
  */
-public class Location {
+public class Location implements Serializable {
 
 	private double latitude;
 	private double longitude;
