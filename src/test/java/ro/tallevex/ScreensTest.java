@@ -8,6 +8,7 @@ import static ro.tallevex.CouponDetailsTest.text;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,7 +31,7 @@ public class ScreensTest extends AppTest {
 	public void partnersShowTwoLogosARowAndATapOpensTheLink() {
 		TallevexActivity main = openFromHome(R.id.main_partners);
 		ListView list = (ListView) main.findViewById(R.id.partners_list);
-		waitFor(() -> list.getChildCount() == 2);
+		waitFor(() -> list.getChildCount() == 3);
 		ImageView right = (ImageView) list.getChildAt(0).findViewById(R.id.row_right_button);
 		waitFor(() -> ((BitmapDrawable) right.getDrawable()).getBitmap().getWidth() == 60);
 
@@ -38,6 +39,12 @@ public class ScreensTest extends AppTest {
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.cafeneaua-centrala.example", browser.getDataString());
+
+		// The fifth partner has the last row to itself.
+		View last = list.getChildAt(2);
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.row_right_button).getVisibility());
+		last.findViewById(R.id.row_left_button).performClick();
+		assertEquals("http://www.ceainaria-verde.example", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class SyncTest extends AppTest {
 		assertEquals(3, pm.getNews().size());
 		assertEquals(3, pm.getCategories().size());
 		assertEquals(2, pm.getDiscounts().size());
-		assertEquals(4, pm.getPartners().size());
+		assertEquals(5, pm.getPartners().size());
 		assertEquals(3, pm.getCoupons().size());
 		assertEquals(2, pm.getCoupons().get(0).getLocations().size());
 		assertEquals(45.7601, pm.getCoupons().get(0).getLocations().get(1).getLatitude(), 1e-9);

@@ -43,9 +43,8 @@ public class PartnerListAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public int getCount() {
-		// One row per pair: 5 partners give 2 rows showing indexes 0 to 3, and the fifth partner
-		// is never displayed.
-		return mItems.size() / 2;
+		// One row per pair: 5 partners give 3 rows, the last showing the fifth partner alone.
+		return (mItems.size() + 1) / 2;
 	}
 
 	@Override
@@ -78,6 +77,12 @@ public class PartnerListAdapter extends BaseAdapter implements View.OnClickListe
 		holder.left_button.setTag(mItems.get(position * 2).getLink());
 		holder.left_button.setOnClickListener(this);
 
+		// A last row with no second partner hides its right button.
+		if (position * 2 + 1 == mItems.size()) {
+			holder.right_button.setVisibility(View.INVISIBLE);
+			return convertView;
+		}
+		holder.right_button.setVisibility(View.VISIBLE);
 		mImageLoader.DisplayImage(mItems.get(position * 2 + 1).getImage(),
 				holder.right_button);
 		// Listeners and tags are set on every bind because recycled rows may still carry another
