@@ -132,9 +132,11 @@ public class CouponUseTest extends AppTest {
 		for (ShadowLog.LogItem post : posts) {
 			assertTrue(post.msg, post.msg.startsWith("POST me/tallevex:use "));
 		}
-		assertTrue(posts.get(0).msg, posts.get(0).msg.contains("og:title=Pizza la jumatate de pret"));
+		// The name and the description go in the shared object's URL encoded, "%" too.
+		assertTrue(posts.get(0).msg, posts.get(0).msg.contains(
+				"og:title=Pizza%20la%20jumatate%20de%20pret&og:description=50%25%20reducere%20la%20orice%20pizza&"));
 		assertTrue(posts.get(0).msg, posts.get(0).msg.contains("place=45.7537,21.2257"));
-		assertTrue(posts.get(1).msg, posts.get(1).msg.contains("og:title=Cafea gratuita"));
+		assertTrue(posts.get(1).msg, posts.get(1).msg.contains("og:title=Cafea%20gratuita"));
 		assertTrue(posts.get(1).msg, posts.get(1).msg.contains("place=45.7551,21.2261"));
 	}
 }

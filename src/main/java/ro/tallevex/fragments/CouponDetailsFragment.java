@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -291,11 +292,11 @@ public class CouponDetailsFragment extends Fragment implements
 					parameters.putString(
 							"coupon",
 							"http://www.share-repeater.example/repeater.php?fb:app_id=YOUR_FACEBOOK_APP_ID&og:type=tallevex:coupon&og:title="
-									+ mCoupon
-											.getName()
+									+ Uri.encode(mCoupon
+											.getName())
 									+ "&og:description="
-									+ mCoupon
-											.getDescription()
+									+ Uri.encode(mCoupon
+											.getDescription())
 									+ "&og:image="
 									+ mCoupon
 											.getImage()
