@@ -131,10 +131,13 @@ public class PersistenceManager {
 	}
 
 	/**
-	 * Linear search by id. Returns null when no category matches.
+	 * Linear search by id. Returns null when no category matches or none is stored.
 	 */
 	public Category getCategory(String id) {
 		List<Category> cats = getCategories();
+		if (cats == null) {
+			return null;
+		}
 		for (Category c : cats) {
 			if (c.getId().equals(id)) {
 				return c;

@@ -151,8 +151,14 @@ public final class JSONParser {
 		try {
 			result = gson.fromJson(json, listType);
 			for (Event e : result) {
-				e.setImage("http://www.cardapp.example/shared/uploads/events/" + e.getImage().replace(" ", "%20"));
-				e.setThumbnail("http://www.cardapp.example/shared/uploads/events/" + e.getThumbnail().replace(" ", "%20"));
+				// An item without an image or a thumbnail keeps it null, and the others still get
+				// their links.
+				if (e.getImage() != null) {
+					e.setImage("http://www.cardapp.example/shared/uploads/events/" + e.getImage().replace(" ", "%20"));
+				}
+				if (e.getThumbnail() != null) {
+					e.setThumbnail("http://www.cardapp.example/shared/uploads/events/" + e.getThumbnail().replace(" ", "%20"));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +202,7 @@ public final class JSONParser {
 			result = gson.fromJson(json, listType);
 			for (Partner p : result) {
 				p.setImage("http://www.cardapp.example/shared/uploads/parteneri/" + p.getImage().replace(" ", "%20"));
-				p.setThumbnail("http://www.cardapp.example/shared/uploads/parteneri/" + p.getImage().replace(" ", "%20"));
+				p.setThumbnail(p.getImage());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
