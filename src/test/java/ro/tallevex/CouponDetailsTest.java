@@ -49,6 +49,7 @@ public class CouponDetailsTest extends AppTest {
 				"GET /maps/api/staticmap?center=45.7537,21.2257&zoom=17&size=")));
 		// Turned, the screen is made anew with the coupon that its details screen kept.
 		mainController.recreate();
+		waitFor(() -> syncs.get() == 2);
 	}
 
 	@Test

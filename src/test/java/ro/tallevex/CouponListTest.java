@@ -64,7 +64,7 @@ public class CouponListTest extends AppTest {
 	public void aListPausedAndResumedDuringTheFirstSyncShowsTheCouponsItBrings() {
 		TallevexActivity main = openDuringFirstSync(R.id.main_coupons, m -> mainController.pause().resume());
 		ListView list = (ListView) main.findViewById(R.id.catlist_list);
-		waitFor(() -> list.getChildCount() == 3);
+		waitFor(() -> list.getChildCount() == 3 && syncs.get() == 2);
 	}
 
 	@Test

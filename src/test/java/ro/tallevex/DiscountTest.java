@@ -44,6 +44,7 @@ public class DiscountTest extends AppTest {
 		waitFor(() -> imageWidth(main, R.id.details_image) == 64);
 		// Turned, the screen is made anew with the discount that its details screen kept.
 		mainController.recreate();
+		waitFor(() -> syncs.get() == 3);
 	}
 
 	@Test
@@ -51,6 +52,6 @@ public class DiscountTest extends AppTest {
 		TallevexActivity main = openDuringFirstSync(R.id.main_discount,
 				m -> ((EditText) m.findViewById(R.id.catlist_search)).setText("sala"));
 		ListView list = (ListView) main.findViewById(R.id.catlist_list);
-		waitFor(() -> list.getChildCount() == 2);
+		waitFor(() -> list.getChildCount() == 2 && syncs.get() == 2);
 	}
 }

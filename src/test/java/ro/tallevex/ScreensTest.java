@@ -68,6 +68,7 @@ public class ScreensTest extends AppTest {
 		turned.onBackPressed();
 		tapRow((ListView) turned.findViewById(R.id.news_list), 1);
 		assertEquals("Concert in campus", text(turned, R.id.newdet_title));
+		waitFor(() -> syncs.get() == 2);
 	}
 
 	@Test
@@ -114,6 +115,13 @@ public class ScreensTest extends AppTest {
 		assertEquals(4, markers(main).size());
 		main.findViewById(R.id.map_back).performClick();
 		waitFor(() -> main.findViewById(R.id.map) == null);
+	}
+
+	@Test
+	public void mapSearchTypedBeforeTheFirstSyncEndsLeavesTheMapToThatSync() {
+		TallevexActivity main = openDuringFirstSync(R.id.main_map,
+				m -> ((EditText) m.findViewById(R.id.map_search)).setText("casei"));
+		waitFor(() -> markers(main).size() == 4 && syncs.get() == 2);
 	}
 
 	@Test

@@ -324,6 +324,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			// Typing before the coupons are stored filters nothing; the sync then draws them all.
+			if (mItems == null) {
+				return;
+			}
 			// Empty text restores every coupon from mOriginal.
 			if (TextUtils.isEmpty(s)) {
 				mItems.clear();
