@@ -57,8 +57,8 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	private DiscountListAdapter mAdapter;
 
 	/**
-	 * onAttach sets it too, before any click, since onClick and onItemClick call it without a null
-	 * check.
+	 * Must be set before any click, since onClick and onItemClick call it without a null check;
+	 * onAttach sets it too.
 	 */
 	public void setDelegate(MainInterface del) {
 		mDelegate = del;
