@@ -15,12 +15,12 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
-
-import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import ro.tallevex.persistence.PersistenceManager;
 
