@@ -1,5 +1,8 @@
 package ro.tallevex;
 
+import static ro.tallevex.utils.TallevexConstants.LOCATION_SELECTED;
+import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -70,9 +73,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		};
 		findIds();
 
-		// Registered before syncCoupons starts, so a "ro.tallevex.sync" broadcast from that sync
+		// Registered before syncCoupons starts, so a SYNC_DONE broadcast from that sync
 		// finds a receiver.
-		LocalBroadcastManager.getInstance(this).registerReceiver(mSyncReceiver, new IntentFilter("ro.tallevex.sync"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mSyncReceiver, new IntentFilter(SYNC_DONE));
 		
 		WebServiceManager.getInstance().syncCoupons();
 
@@ -132,7 +135,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		
 		//Handle map location selection
 		if(TallevexUtils.mSelectedPlace!=null){
-			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ro.tallevex.location_selected"));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(LOCATION_SELECTED));
 		}
 	}
 
@@ -352,7 +355,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		private BroadcastReceiver mSyncReceiver = new BroadcastReceiver() {
 			 @Override
 			    public void onReceive(Context context, Intent intent) {
-				 if(intent.getAction().equals("ro.tallevex.sync")){
+				 if(intent.getAction().equals(SYNC_DONE)){
 					 int newVouchers = PersistenceManager.getInstance().getNumberOfNewVouchers();
 					 // The dialog appears only when the count is above zero.
 					 if(newVouchers>0){

@@ -1,5 +1,7 @@
 package ro.tallevex.fragments;
 
+import static ro.tallevex.utils.TallevexConstants.LOCATION_SELECTED;
+
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -86,7 +88,7 @@ public class CouponDetailsFragment extends Fragment implements
 		// The receiver reads the place from TallevexUtils.mSelectedPlace, not from the intent.
 		// That field must be set before this broadcast is sent.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				mLocationSelected, new IntentFilter("ro.tallevex.location_selected"));
+				mLocationSelected, new IntentFilter(LOCATION_SELECTED));
 	}
 
 	@Override

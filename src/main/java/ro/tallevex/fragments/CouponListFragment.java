@@ -1,5 +1,7 @@
 package ro.tallevex.fragments;
 
+import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -152,7 +154,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
-				mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
+				mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
 	}
 
 	@Override

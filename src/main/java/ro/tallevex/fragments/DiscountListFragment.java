@@ -1,5 +1,7 @@
 package ro.tallevex.fragments;
 
+import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -126,10 +128,9 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The action string must match the one the sync sends.
 		LocalBroadcastManager.getInstance(getActivity())
 				.registerReceiver(mSyncDoneReceiver,
-						new IntentFilter("ro.tallevex.sync"));
+						new IntentFilter(SYNC_DONE));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package ro.tallevex.fragments;
 
+import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -190,7 +192,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 	public void onResume() {
 		super.onResume();
 		mMapView.onResume();
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncDoneReceiver, new IntentFilter("ro.tallevex.sync"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSyncDoneReceiver, new IntentFilter(SYNC_DONE));
 	}
 
 	@Override

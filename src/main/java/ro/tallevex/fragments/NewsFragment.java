@@ -18,6 +18,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.text.SimpleDateFormat;
@@ -117,7 +118,7 @@ public class NewsFragment extends Fragment implements OnItemClickListener{
 	@Override
     public void onStart() {
     	super.onStart();
-    	EasyTracker.getInstance(getActivity()).set("&cd", getString(R.string.ga_news_list));
+    	EasyTracker.getInstance(getActivity()).set(Fields.SCREEN_NAME, getString(R.string.ga_news_list));
     	EasyTracker.getInstance(getActivity()).send(MapBuilder.createAppView().build());
 	}
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.List;
@@ -78,7 +79,7 @@ public class PartnersFragment extends Fragment {
 	@Override
     public void onStart() {
     	super.onStart();
-    	EasyTracker.getInstance(getActivity()).set("&cd", getString(R.string.ga_sponsors));
+    	EasyTracker.getInstance(getActivity()).set(Fields.SCREEN_NAME, getString(R.string.ga_sponsors));
     	EasyTracker.getInstance(getActivity()).send(MapBuilder.createAppView().build());
 	}
 	

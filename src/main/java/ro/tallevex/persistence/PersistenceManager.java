@@ -1,5 +1,6 @@
 package ro.tallevex.persistence;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -44,11 +45,11 @@ public class PersistenceManager {
 	private static final String NR_NEW_VOUCHERS = "nr_new_vouchers";
 
 	/**
-	 * Sets the static settings shared by all calls. Mode 0 is Context.MODE_PRIVATE.
+	 * Sets the static settings shared by all calls.
 	 */
 	private PersistenceManager() {
 		settings = TallevexApplication.getContext().getSharedPreferences(
-				TALLEVEX_PREF, 0);
+				TALLEVEX_PREF, Context.MODE_PRIVATE);
 	}
 
 	public static PersistenceManager getInstance() {

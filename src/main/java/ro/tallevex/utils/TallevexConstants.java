@@ -37,8 +37,8 @@ public final class TallevexConstants {
 	public static final String LOCATION_SELECTED = "ro.tallevex.location_selected";
 
 	/**
-	 * The action the news and partner lists register for, so they can reload their data from
-	 * storage after a sync.
+	 * The action a sync sends when it is done, which the main screen and the lists register for,
+	 * so they can reload their data from storage.
 	 */
 	public static final String SYNC_DONE = "ro.tallevex.sync";
 

@@ -1,5 +1,7 @@
 package ro.tallevex.webservice;
 
+import static ro.tallevex.utils.TallevexConstants.SYNC_DONE;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -254,7 +256,7 @@ public class WebServiceManager {
 						return;
 					}
 					
-					Intent intent = new Intent("ro.tallevex.sync");
+					Intent intent = new Intent(SYNC_DONE);
 					LocalBroadcastManager.getInstance(TallevexApplication.getContext()).sendBroadcast(intent);
 				}
 			}.execute((Void)null);
