@@ -68,8 +68,7 @@ public class CouponListAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public Object getItem(int position) {
 		synchronized (mLock) {
-			Coupon c = items.get(position);
-			return c;
+			return items.get(position);
 		}
 	}
 
@@ -142,28 +141,21 @@ public class CouponListAdapter extends BaseAdapter implements Filterable {
 
 						for (int i = 0; i < count; i++) {
 							final Coupon value = copyValues.get(i);
-							final String valueText = value.getName()
-									.toString().toLowerCase();
-							final String valueText2 = value.getName()
-									.toString().toLowerCase();
+							final String valueText = value.getName().toLowerCase();
 
 							// First match against the whole, non-splitted value
-							if (valueText.startsWith(prefixString)
-									|| valueText2.startsWith(prefixString)) {
+							if (valueText.startsWith(prefixString)) {
 								newValues.add(value);
 							} else {
 								// Splits on single spaces, so "cafe  bar" gives "cafe", "", "bar";
 								// the empty word never matches a non-empty prefix.
 								final String[] words = valueText.split(" ");
-								final String[] words2 = valueText2.split(" ");
 								final int wordCount = words.length;
 
 								// Start at index 0, in case valueText starts
 								// with space(s)
 								for (int k = 0; k < wordCount; k++) {
-									if (words[k].startsWith(prefixString)
-											|| words2[k]
-													.startsWith(prefixString)) {
+									if (words[k].startsWith(prefixString)) {
 										newValues.add(value);
 										break;
 									}

@@ -62,8 +62,7 @@ public class DiscountListAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public Object getItem(int position) {
 		synchronized (mLock) {
-			Discount c = items.get(position);
-			return c;
+			return items.get(position);
 		}
 	}
 
@@ -136,26 +135,19 @@ public class DiscountListAdapter extends BaseAdapter implements Filterable {
 
 						for (int i = 0; i < count; i++) {
 							final Discount value = copyValues.get(i);
-							final String valueText = value.getName()
-									.toString().toLowerCase();
-							final String valueText2 = value.getName()
-									.toString().toLowerCase();
+							final String valueText = value.getName().toLowerCase();
 
 							// First match against the whole, non-splitted value
-							if (valueText.startsWith(prefixString)
-									|| valueText2.startsWith(prefixString)) {
+							if (valueText.startsWith(prefixString)) {
 								newValues.add(value);
 							} else {
 								final String[] words = valueText.split(" ");
-								final String[] words2 = valueText2.split(" ");
 								final int wordCount = words.length;
 
 								// Start at index 0, in case valueText starts
 								// with space(s)
 								for (int k = 0; k < wordCount; k++) {
-									if (words[k].startsWith(prefixString)
-											|| words2[k]
-													.startsWith(prefixString)) {
+									if (words[k].startsWith(prefixString)) {
 										newValues.add(value);
 										break;
 									}

@@ -62,9 +62,8 @@ public class CodeDialogFragment extends DialogFragment implements
 		// Only Done is consumed. Returning false for other actions leaves them to the editor's
 		// default handling.
 		if (EditorInfo.IME_ACTION_DONE == actionId) {
-			EditCodeDialogListener activity = mListener;
 			// The text goes out exactly as typed, empty included, before the dialog is dismissed.
-			activity.onFinishEditDialog(mEditText.getText().toString());
+			mListener.onFinishEditDialog(mEditText.getText().toString());
 			this.dismiss();
 			return true;
 		}
@@ -76,8 +75,7 @@ public class CodeDialogFragment extends DialogFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ok_button:
-			EditCodeDialogListener activity = mListener;
-			activity.onFinishEditDialog(mEditText.getText().toString());
+			mListener.onFinishEditDialog(mEditText.getText().toString());
 			this.dismiss();
 			break;
 		}

@@ -44,7 +44,6 @@ import ro.tallevex.R;
 import ro.tallevex.imageutils.ImageLoader;
 import ro.tallevex.interfaces.WSResponseInterface;
 import ro.tallevex.model.Coupon;
-import ro.tallevex.model.Location;
 import ro.tallevex.utils.TallevexUtils;
 import ro.tallevex.webservice.WebServiceManager;
 
@@ -125,9 +124,9 @@ public class CouponDetailsFragment extends Fragment implements
 		// fixed, e.g. a 720 px display asks for size=720x200.
 		if (mCoupon.getLocations() != null && mCoupon.getLocations().size() > 0) {
 			mImageLoader.DisplayImage("http://maps.googleapis.com/maps/api/staticmap?center="
-							+ ((Location) mCoupon.getLocations().get(0)).getLatitude() + "," + ((Location) mCoupon.getLocations().get(0)).getLongitude()
+							+ mCoupon.getLocations().get(0).getLatitude() + "," + mCoupon.getLocations().get(0).getLongitude()
 							+ "&zoom=17&size=" + TallevexUtils.getDisplayWidth() + "x200&sensor=false&markers=color:red%7C"
-							+ ((Location) mCoupon.getLocations().get(0)).getLatitude() + "," + ((Location) mCoupon.getLocations().get(0)).getLongitude(), mMapImage);
+							+ mCoupon.getLocations().get(0).getLatitude() + "," + mCoupon.getLocations().get(0).getLongitude(), mMapImage);
 		}
 		mName.setText(mCoupon.getName());
 
@@ -212,8 +211,8 @@ public class CouponDetailsFragment extends Fragment implements
 		        		    public void call(Session session, SessionState state, Exception exception) {
 		        		      if (session.isOpened()) {
 		        		    	  android.location.Location loc = new android.location.Location("");
-									loc.setLatitude(((Location) mCoupon.getLocations().get(0)).getLatitude());
-									loc.setLongitude(((Location) mCoupon.getLocations().get(0)).getLongitude());
+									loc.setLatitude(mCoupon.getLocations().get(0).getLatitude());
+									loc.setLongitude(mCoupon.getLocations().get(0).getLongitude());
 		        		    	  Intent intent = new Intent(getActivity(), PickPlaceActivity.class);
 									PickPlaceActivity.populateParameters(intent, loc, null);
 									startActivityForResult(intent, 1);
@@ -276,9 +275,7 @@ public class CouponDetailsFragment extends Fragment implements
 		c.set(Calendar.DAY_OF_WEEK, TallevexUtils.getWeekDay(mCoupon.getEnd_day()));
 		String ed = format1.format(c.getTime());
 		
-		// Hours are turned into Integers to match the format string. Non-numeric hours throw
-		// NumberFormatException.
-		return String.format(getString(R.string.coupon_validity), sd, ed, Integer.valueOf(mCoupon.getStart_hour()), Integer.valueOf(mCoupon.getEnd_hour()));
+		return String.format(getString(R.string.coupon_validity), sd, ed, mCoupon.getStart_hour(), mCoupon.getEnd_hour());
 	}
 	
 	BroadcastReceiver mLocationSelected = new BroadcastReceiver() {

@@ -219,7 +219,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 						mListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
 					} else {
-						Category cat = (Category) PersistenceManager.getInstance()
+						Category cat = PersistenceManager.getInstance()
 								.getCategories().get(position - 1);
 						mItems = new ArrayList<Coupon>();
 						for (Coupon c : coupons) {

@@ -223,7 +223,7 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 					} else {
 						// Row 0 is the all-categories entry, so list position 3 maps to category
 						// index 2.
-						Category cat = (Category) PersistenceManager.getInstance()
+						Category cat = PersistenceManager.getInstance()
 								.getCategories().get(position - 1);
 						mItems = new ArrayList<Discount>();
 						for (Discount c : toKeep) {

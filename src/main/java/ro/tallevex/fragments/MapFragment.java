@@ -282,7 +282,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 					} else {
 						// Row 0 is the all-categories entry, so list position 3 maps to category
 						// index 2.
-						Category cat = (Category) PersistenceManager.getInstance()
+						Category cat = PersistenceManager.getInstance()
 								.getCategories().get(position - 1);
 						mItems = new ArrayList<Coupon>();
 						for (Coupon c : toKeep) {

@@ -64,8 +64,7 @@ public class PersistenceManager {
 		String json = settings.getString(TALLEVEX_USER, null);
 		// With no stored user, json is null and Gson returns null for null input, so this method
 		// returns null.
-		User user = gson.fromJson(json, User.class);
-		return user;
+		return gson.fromJson(json, User.class);
 	}
 
 	public void setUser(User user) {

@@ -36,8 +36,7 @@ public class StringUtils {
 			String expression = ".+@.+\\.[a-z]+";
 			Pattern p = Pattern.compile(expression);
 			Matcher m = p.matcher(email);
-			boolean matchFound = m.matches();
-			if (matchFound) {
+			if (m.matches()) {
 				isValid = true;
 			} 
 		}
