@@ -65,7 +65,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		// TallevexApplication.getActivity().
 		TallevexApplication.setActivity(this);
 
-		gestureDetector = new GestureDetector(this, new MyGestureDetector());
+		gestureDetector = new GestureDetector(this, new MenuGestureListener());
 		gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
@@ -158,9 +158,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 		// returns to their list.
 		popstacks();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		CouponListFragment mCoupons = new CouponListFragment();
-		mCoupons.setDelegate(this);
-		ft.replace(R.id.main_placeholder, mCoupons);
+		CouponListFragment couponList = new CouponListFragment();
+		couponList.setDelegate(this);
+		ft.replace(R.id.main_placeholder, couponList);
 		ft.addToBackStack(getString(R.string.coupons));
 		ft.commit();
 	}
@@ -168,9 +168,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	@Override
 	public void couponSelected(Coupon coupon) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		CouponDetailsFragment mCoupon = new CouponDetailsFragment();
-		mCoupon.setCoupon(coupon);
-		ft.replace(R.id.main_placeholder, mCoupon);
+		CouponDetailsFragment couponDetails = new CouponDetailsFragment();
+		couponDetails.setCoupon(coupon);
+		ft.replace(R.id.main_placeholder, couponDetails);
 		ft.addToBackStack(getString(R.string.coupon));
 		ft.commit();
 
@@ -179,9 +179,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	@Override
 	public void discountSelected(Discount discount) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		DiscountDetailsFragment mDiscount = new DiscountDetailsFragment();
-		mDiscount.setDiscount(discount);
-		ft.replace(R.id.main_placeholder, mDiscount);
+		DiscountDetailsFragment discountDetails = new DiscountDetailsFragment();
+		discountDetails.setDiscount(discount);
+		ft.replace(R.id.main_placeholder, discountDetails);
 		// This uses the same back stack name as the discount list. The names only label entries.
 		ft.addToBackStack(getString(R.string.discounts));
 		ft.commit();
@@ -193,9 +193,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 
 		popstacks();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		DiscountListFragment mDiscounts = new DiscountListFragment();
-		mDiscounts.setDelegate(this);
-		ft.replace(R.id.main_placeholder, mDiscounts);
+		DiscountListFragment discountList = new DiscountListFragment();
+		discountList.setDelegate(this);
+		ft.replace(R.id.main_placeholder, discountList);
 		ft.addToBackStack(getString(R.string.discounts));
 		ft.commit();
 
@@ -205,8 +205,8 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	public void partnersSelected() {
 		// Partners and news do not call popstacks. They push on top of whatever screen is current.
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		PartnersFragment mPartners = new PartnersFragment();
-		ft.replace(R.id.main_placeholder, mPartners);
+		PartnersFragment partners = new PartnersFragment();
+		ft.replace(R.id.main_placeholder, partners);
 		ft.addToBackStack(getString(R.string.partners));
 		ft.commit();
 
@@ -215,9 +215,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	@Override
 	public void newsSelected() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		NewsFragment mNews = new NewsFragment();
-		mNews.setDelegate(this);
-		ft.replace(R.id.main_placeholder, mNews);
+		NewsFragment news = new NewsFragment();
+		news.setDelegate(this);
+		ft.replace(R.id.main_placeholder, news);
 		ft.addToBackStack(getString(R.string.news));
 		ft.commit();
 	}
@@ -225,9 +225,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	@Override
 	public void newSelected(Event event) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		NewsDetailFragment mNews = new NewsDetailFragment();
-		mNews.setNews(event);
-		ft.replace(R.id.main_placeholder, mNews);
+		NewsDetailFragment news = new NewsDetailFragment();
+		news.setNews(event);
+		ft.replace(R.id.main_placeholder, news);
 		ft.addToBackStack(getString(R.string.news));
 		ft.commit();
 
@@ -237,9 +237,9 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	public void mapSelected() {
 		popstacks();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		MapFragment mMap = new MapFragment();
-		mMap.setDelegate(this);
-		ft.replace(R.id.main_placeholder, mMap);
+		MapFragment map = new MapFragment();
+		map.setDelegate(this);
+		ft.replace(R.id.main_placeholder, map);
 		ft.addToBackStack(getString(R.string.map));
 		ft.commit();
 
@@ -249,8 +249,8 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	public void infoSelected() {
 		popstacks();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		InfoFragment mInfo = new InfoFragment();
-		ft.replace(R.id.main_placeholder, mInfo);
+		InfoFragment info = new InfoFragment();
+		ft.replace(R.id.main_placeholder, info);
 		ft.addToBackStack(getString(R.string.info));
 		ft.commit();
 
@@ -277,7 +277,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	 * Sliding Menu Methods
 	 ****************************************/
 
-	class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	class MenuGestureListener extends GestureDetector.SimpleOnGestureListener {
 		/**
 		 * Values are in pixels and pixels per second. For example, a 120 px leftward fling at 800
 		 * px/s with 40 px vertical drift closes the menu.
@@ -313,7 +313,7 @@ public class TallevexActivity extends FragmentActivity implements MainInterface,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parrent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The menu closes before any item is handled, including items that match nothing.
 		mSlidingLayer.closeLayer(true);
 

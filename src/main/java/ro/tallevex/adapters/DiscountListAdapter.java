@@ -92,13 +92,13 @@ public class DiscountListAdapter extends BaseAdapter implements Filterable {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Discount coupon;
+		Discount discount;
 		synchronized (mLock) {
-			coupon = items.get(position);
+			discount = items.get(position);
 		}
-		mImageLoader.DisplayImage(coupon.getThumbnail(), holder.image);
-		holder.name.setText(coupon.getName());
-		holder.subtitle.setText(coupon.getDescription());
+		mImageLoader.DisplayImage(discount.getThumbnail(), holder.image);
+		holder.name.setText(discount.getName());
+		holder.subtitle.setText(discount.getDescription());
 
 		return convertView;
 	}

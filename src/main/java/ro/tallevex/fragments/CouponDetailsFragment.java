@@ -116,14 +116,14 @@ public class CouponDetailsFragment extends Fragment implements
 			mAddress.setText(getFormattedValidity());
 		}
 		
-		ImageLoader mImageLoader = new ImageLoader(this.getActivity());
+		ImageLoader imageLoader = new ImageLoader(this.getActivity());
 
-		mImageLoader.DisplayImage(mCoupon.getImage(), mImage);
+		imageLoader.DisplayImage(mCoupon.getImage(), mImage);
 		// The static map is requested only when there is at least one location. The first location
 		// is both the centre and the red marker. The width follows the display and the height is
 		// fixed, e.g. a 720 px display asks for size=720x200.
 		if (mCoupon.getLocations() != null && mCoupon.getLocations().size() > 0) {
-			mImageLoader.DisplayImage("http://maps.googleapis.com/maps/api/staticmap?center="
+			imageLoader.DisplayImage("http://maps.googleapis.com/maps/api/staticmap?center="
 							+ mCoupon.getLocations().get(0).getLatitude() + "," + mCoupon.getLocations().get(0).getLongitude()
 							+ "&zoom=17&size=" + TallevexUtils.getDisplayWidth() + "x200&sensor=false&markers=color:red%7C"
 							+ mCoupon.getLocations().get(0).getLatitude() + "," + mCoupon.getLocations().get(0).getLongitude(), mMapImage);
@@ -193,9 +193,9 @@ public class CouponDetailsFragment extends Fragment implements
 
 	private void showCodeDialog() {
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		CodeDialogFragment editNameDialog = new CodeDialogFragment();
-		editNameDialog.setEditCodeDialogListener(this);
-		editNameDialog.show(fm, "fragment_edit_code");
+		CodeDialogFragment codeDialog = new CodeDialogFragment();
+		codeDialog.setEditCodeDialogListener(this);
+		codeDialog.show(fm, "fragment_edit_code");
 	}
 	
 	private void showFacebookDialog() {
@@ -269,11 +269,11 @@ public class CouponDetailsFragment extends Fragment implements
 		// Calendar moves the current week to the start weekday, which is formatted as a full day
 		// name in the default locale. The same is then done for the end weekday.
 		c.set(Calendar.DAY_OF_WEEK, TallevexUtils.getWeekDay(mCoupon.getStart_day()));
-		SimpleDateFormat format1 = new SimpleDateFormat("EEEE", Locale.getDefault());
-		String sd = format1.format(c.getTime());
+		SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
+		String sd = dayFormat.format(c.getTime());
 		
 		c.set(Calendar.DAY_OF_WEEK, TallevexUtils.getWeekDay(mCoupon.getEnd_day()));
-		String ed = format1.format(c.getTime());
+		String ed = dayFormat.format(c.getTime());
 		
 		return String.format(getString(R.string.coupon_validity), sd, ed, mCoupon.getStart_hour(), mCoupon.getEnd_hour());
 	}

@@ -186,7 +186,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
 		// Acts as a toggle. mIsPopoverVisible changes only in the popoverViewDidShow and
 		// popoverViewDidDismiss callbacks, not here.
 		if (mIsPopoverVisible) {
-			popoverView.dissmissPopover(true);
+			popoverView.dismissPopover(true);
 		} else {
 			popoverView = new PopoverView(getActivity(),
 					R.layout.popover_showed_view);

@@ -55,8 +55,8 @@ public class DiscountDetailsFragment extends Fragment {
 		mCategory = (TextView) view.findViewById(R.id.details_category);
 		mDescription = (TextView) view.findViewById(R.id.details_description);
 
-		ImageLoader mImageLoader = new ImageLoader(getActivity());
-		mImageLoader.DisplayImage(mDiscount.getImage(), mImage);
+		ImageLoader imageLoader = new ImageLoader(getActivity());
+		imageLoader.DisplayImage(mDiscount.getImage(), mImage);
 		
 		mName.setText(mDiscount.getName());
 

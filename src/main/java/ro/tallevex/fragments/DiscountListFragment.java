@@ -188,7 +188,7 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 	 */
 	private void showPopover(View v) {
 		if (mIsPopoverVisible) {
-			popoverView.dissmissPopover(true);
+			popoverView.dismissPopover(true);
 		} else {
 			popoverView = new PopoverView(getActivity(),
 					R.layout.popover_showed_view);
@@ -210,12 +210,12 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 					showPopover(null);
 					// Each choice starts from the full stored list, so choosing two categories in
 					// a row does not narrow cumulatively.
-					List<Discount> toKeep = PersistenceManager.getInstance()
+					List<Discount> discounts = PersistenceManager.getInstance()
 							.getDiscounts();
 
 					// Position 0 shows all categories
 					if (position == 0) {
-						mItems = toKeep;
+						mItems = discounts;
 						mAdapter = new DiscountListAdapter(getActivity(),
 								mItems);
 						mListView.setAdapter(mAdapter);
@@ -226,7 +226,7 @@ public class DiscountListFragment extends Fragment implements View.OnClickListen
 						Category cat = PersistenceManager.getInstance()
 								.getCategories().get(position - 1);
 						mItems = new ArrayList<Discount>();
-						for (Discount c : toKeep) {
+						for (Discount c : discounts) {
 							// Every discount must have a non-null category.
 							if (c.getCategory().equals(cat.getId())) {
 								mItems.add(c);

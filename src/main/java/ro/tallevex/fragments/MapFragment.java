@@ -253,7 +253,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 
 	private void showPopover(View v) {
 		if (mIsPopoverVisible) {
-			popoverView.dissmissPopover(true);
+			popoverView.dismissPopover(true);
 		} else {
 			popoverView = new PopoverView(getActivity(), R.layout.popover_showed_view);
 			popoverView.setDelegate(this);
@@ -271,21 +271,21 @@ public class MapFragment extends Fragment implements View.OnClickListener, Popov
 						int position, long id) {
 					showPopover(null);
 					// Starts from the full stored list, not the current selection.
-					List<Coupon> toKeep = PersistenceManager.getInstance()
+					List<Coupon> coupons = PersistenceManager.getInstance()
 							.getCoupons();
 
 					// Position 0 shows all categories
 					if (position == 0) {
 						// Only mItems changes. mOriginal keeps every coupon, so the next search
 						// runs over all categories again.
-						mItems = toKeep;
+						mItems = coupons;
 					} else {
 						// Row 0 is the all-categories entry, so list position 3 maps to category
 						// index 2.
 						Category cat = PersistenceManager.getInstance()
 								.getCategories().get(position - 1);
 						mItems = new ArrayList<Coupon>();
-						for (Coupon c : toKeep) {
+						for (Coupon c : coupons) {
 							if (c.getCategory().equals(cat.getId())) {
 								mItems.add(c);
 							}

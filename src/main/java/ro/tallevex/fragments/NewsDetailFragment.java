@@ -41,19 +41,19 @@ public class NewsDetailFragment extends Fragment {
 		mEvent = (Event) getArguments().getSerializable("event");
 		View view = inflater.inflate(R.layout.fragment_news_details, null);
 
-		TallevexTextView mTitle = (TallevexTextView) view
+		TallevexTextView title = (TallevexTextView) view
 				.findViewById(R.id.newdet_title);
-		mTitle.setText(mEvent.getTitle());
+		title.setText(mEvent.getTitle());
 
-		TallevexTextView mDetails = (TallevexTextView) view
+		TallevexTextView details = (TallevexTextView) view
 				.findViewById(R.id.newdet_det);
 		// The content is parsed as HTML, so its tags become formatting instead of literal text.
-		mDetails.setText(Html.fromHtml(mEvent.getContent()));
+		details.setText(Html.fromHtml(mEvent.getContent()));
 
-		ImageView mImage = (ImageView) view.findViewById(R.id.newdet_image);
+		ImageView image = (ImageView) view.findViewById(R.id.newdet_image);
 		
-		ImageLoader mImageLoader = new ImageLoader(getActivity());
-		mImageLoader.DisplayImage(mEvent.getImage(), mImage);
+		ImageLoader imageLoader = new ImageLoader(getActivity());
+		imageLoader.DisplayImage(mEvent.getImage(), image);
 
 		return view;
 	}

@@ -60,7 +60,7 @@ public class PopoverView extends RelativeLayout {
 		mDelegate.popoverViewDidShow(this);
 	}
 
-	public void dissmissPopover(boolean animated) {
+	public void dismissPopover(boolean animated) {
 		mDelegate.popoverViewWillDismiss(this);
 		((ViewGroup) getParent()).removeView(this);
 		mDelegate.popoverViewDidDismiss(this);

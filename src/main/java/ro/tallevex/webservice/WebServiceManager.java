@@ -131,7 +131,7 @@ public class WebServiceManager {
 			//call the API
 			new AsyncTask<Void, Void, Void>() {
 				
-				private ProgressDialog pdia;
+				private ProgressDialog progressDialog;
 				
 				/** The last request's failure, if one failed. */
 				private Exception error;
@@ -142,10 +142,10 @@ public class WebServiceManager {
 					
 					if (PersistenceManager.getInstance().getCoupons() == null) {
 						//first synchronization, show the progress dialog so the client can't interact with the app
-						pdia = new ProgressDialog(TallevexApplication.getActivity());
-						pdia.setCancelable(false);
-						pdia.setMessage(TallevexApplication.getContext().getString(R.string.progress_message));
-						pdia.show();
+						progressDialog = new ProgressDialog(TallevexApplication.getActivity());
+						progressDialog.setCancelable(false);
+						progressDialog.setMessage(TallevexApplication.getContext().getString(R.string.progress_message));
+						progressDialog.show();
 					} else {
 						Toast.makeText(TallevexApplication.getActivity(), "Datele se sincronizeaza, va rugam asteptati!", Toast.LENGTH_LONG).show();
 					}
@@ -243,8 +243,8 @@ public class WebServiceManager {
 				@Override
 				protected void onPostExecute(Void params) {
 					
-					if (pdia != null) {
-						pdia.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
 					} else if (error == null) {
 						//the coupons were synchronized in background because we already have a cache
 						Toast.makeText(TallevexApplication.getActivity(), "Datele au fost sincronizate cu success!", Toast.LENGTH_LONG).show();
