@@ -38,6 +38,7 @@ import java.util.function.Consumer;
 
 import cardserver.CardApiServer;
 import ro.tallevex.persistence.PersistenceManager;
+import ro.tallevex.utils.TallevexConstants;
 
 /**
  * Starts the card's API stand-in for each test, and the app from its manifest, as Android would.
@@ -54,7 +55,7 @@ public abstract class AppTest {
 	/** The main screen's controller, which pauses, resumes and recreates it as Android would. */
 	ActivityController<TallevexActivity> mainController;
 
-	/** Counts the "ro.tallevex.sync" broadcasts that end each sync. */
+	/** Counts the SYNC_DONE broadcasts that end each sync. */
 	final AtomicInteger syncs = new AtomicInteger();
 
 	@Before
@@ -68,7 +69,7 @@ public abstract class AppTest {
 			public void onReceive(Context context, Intent intent) {
 				syncs.incrementAndGet();
 			}
-		}, new IntentFilter("ro.tallevex.sync"));
+		}, new IntentFilter(TallevexConstants.SYNC_DONE));
 	}
 
 	@After
